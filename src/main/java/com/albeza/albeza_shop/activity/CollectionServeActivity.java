@@ -28,7 +28,7 @@ import java.util.Map;
  * Paged list of service products for the merchant. It reloads from page 1 each time the activity
  * starts.
  */
-public class CollectionServeActivity extends ABBaseRefreshActivity implements
+public class CollectionServeActivity extends ABBaseRefreshActivity<ContentBean> implements
 		View.OnClickListener {
 	private TextView tvConnect,tvKsn;
 	private Button btnConfirm, btnLinKDevice;

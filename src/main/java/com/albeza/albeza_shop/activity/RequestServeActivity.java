@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class RequestServeActivity extends ABBaseRefreshActivity implements
+public class RequestServeActivity extends ABBaseRefreshActivity<ContentBean> implements
 		View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
 

@@ -1,0 +1,4 @@
+package com.albeza.albeza_shop.model;
+
+public class ServerInfo {
+}
