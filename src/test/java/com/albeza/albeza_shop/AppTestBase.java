@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
@@ -36,6 +38,33 @@ public abstract class AppTestBase {
 		UserData.removeUserInfo();
 		PreferenceUtils.saveParam("core_url", server.coreUrl());
 		PreferenceUtils.saveParam("log_url", server.logUrl());
+	}
+
+	private static int mobiles;
+
+	/** A mobile number no earlier test has used (the stand-in lives for the whole run). */
+	protected static String newMobile() {
+		return String.format("139%08d", ++mobiles);
+	}
+
+	/** Signs in an approved merchant as LoginActivity would leave it; returns the merchant number. */
+	protected static String signedInMerchant() {
+		String mobile = newMobile();
+		Map<String, Object> account = server.createAccount(mobile, "abc123");
+		String merchantNo = server.onboard(mobile, "测试商户", "4");
+		MyApplication.publicKey = server.publicKey();
+		UserData user = UserData.getInstance();
+		user.setUserId((String) account.get("user_id"));
+		user.setUserName(mobile);
+		user.setPhone(mobile);
+		user.setMerchantName("测试商户");
+		user.setMerchantNo(merchantNo);
+		user.setMerStatus("4");
+		user.setManage("1");
+		user.setBkyBpid((String) account.get("bpId"));
+		user.setDecPwd("abc123");
+		user.saveUserInfo();
+		return merchantNo;
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Bundle extras) {
