@@ -264,7 +264,7 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
                                         // Stored photos, saved form data and the image folder are
                                         // cleared only on success, so a failed submit keeps them
                                         // for another try.
-                                        SPUtils.removeList(filePaths.size(), "PhotoList");
+                                        SPUtils.removeList(SPUtils.getList("ariList").size(), "ariList");
                                         SPUtils.removeHistory("intoInfo");
                                         FileUtil.deleteFiles(ABFileUtil.SD_CARD_PATH + File.separator + "albeza");
                                         AllUtils.finishActivity();

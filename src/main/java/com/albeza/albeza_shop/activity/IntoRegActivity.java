@@ -72,8 +72,8 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
     @Override
     protected void initView() {
         super.initView();
-        // Start each registration without data left over from an earlier attempt.
-        SPUtils.removeHistory("intoInfo");
+        // IntoStep1 starts a fresh draft; it carries the account type and CaptureActivity's scanned pasmNo.
+        info = SPUtils.getIntoInfo();
         devBnt = getViewById(R.id.btn_conn_device);
         scanBtn = getViewById(R.id.btn_scan_code);
         nextBtn = getViewById(R.id.btn_into_next);
@@ -96,6 +96,10 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
         scanBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
         intoRegRgp.setOnCheckedChangeListener(this);
+        if (info != null && !TextUtils.isEmpty(info.getPasmNo())) { //已扫码：扫码注册
+            codeLrt.setRightText(info.getPasmNo());
+            intoRegRgp.getChildAt(1).performClick();
+        }
         // 初始化数据
         typeList = new ArrayList<String>();
         typeList.add("全部");
@@ -156,6 +160,15 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         showToast("返回内容为空");
                     }
 
+                    break;
+                case 101: //详情页申请
+                    bp_id = data.getStringExtra("bp_id");
+                    bp_type = data.getStringExtra("bp_type");
+                    for (int i = 0; i < listAdapter.getCount(); i++) {
+                        ServiceInfo.Body.Res.Content item = (ServiceInfo.Body.Res.Content) listAdapter.getItem(i);
+                        item.setIsApply(item.getBp_id().equals(bp_id));
+                    }
+                    listAdapter.notifyDataSetChanged();
                     break;
                 case 100:
                     // Result 100 carries the device KSN in "_ksn". A null value leaves the field
@@ -521,8 +534,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
 
     @Override
     protected void onDestroy() {
-        // The in-progress registration is discarded when this screen is destroyed, matching the
-        // reset in initView.
+        // The in-progress registration is discarded when this screen is destroyed.
         SPUtils.removeHistory("intoInfo");
         super.onDestroy();
     }

@@ -518,7 +518,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
             params.put("account_name", accountName);
             params.put("cnaps_no", cnaps_no);
 
-            params.put("merName", merchantName);
+            params.put("merName", merNameLet.getEditContent());
             // The address is sent as area, "-", and detail address, for example "X-Y-Z-A路1号".
             params.put("address", area + "-" + address);
             params.put("bankName", bankName);
@@ -1071,14 +1071,16 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // Members are refreshed from the views before the draft is saved, so the saved IntoInfo
-        // holds the latest edits.
+        // holds the latest edits. A successful submit has removed the draft; it stays removed.
         accountName = nameLet.getEditContent();
         idNo = idNoLet.getEditContent();
         accountNo = bankNoLet.getEditContent();
         bankName = bankNameLrt.getRightText();
         bankArea = areaLrt.getRightText();
         branch = branchLrt.getRightText();
-        saveInfo(SAVE);
+        if (SPUtils.getIntoInfo() != null) {
+            saveInfo(SAVE);
+        }
         // Each request was posted with its URL as tag. Cancelling by the same tags here drops any
         // that are still pending.
         OkHttpClientManager.cancel(ApiUtil.check_bank_card);

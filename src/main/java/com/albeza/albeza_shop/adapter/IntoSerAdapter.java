@@ -33,12 +33,13 @@ public class IntoSerAdapter extends ABBaseAdapter<ServiceInfo.Body.Res.Content> 
         holder.setTvOnClick(R.id.tv_intoSer_details, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The detail screen receives the link as "url", plus bp_id and bp_type.
+                // The detail screen receives the link as "url", plus bp_id and bp_type; its "apply"
+                // comes back to IntoRegActivity as request 101.
                 Bundle mBundle = new Bundle();
                 mBundle.putString("url", model.getLink());
                 mBundle.putString("bp_id", model.getBp_id());
                 mBundle.putString("bp_type", model.getBp_type());
-                ScreenSwitch.switchActivity(mContext, IntoDetailsActivity.class, mBundle, -1);
+                ScreenSwitch.switchActivity(mContext, IntoDetailsActivity.class, mBundle, 101);
             }
         });
         // Colour and tick rotate every three rows: red, blue, green. Row 5, for example, is green.
