@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.activity;
 import android.graphics.Color;
 
 import com.albeza.albeza_shop.model.DataStatModel;
+import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop_hnyhf.R;
@@ -211,8 +212,7 @@ public class DataStatActivity extends BaseActivity {
     private void getDataStatApi() {
         showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
-        // These fixed values are sent with every request from this screen.
-        params.put("merchantNo", "279111000001258");
+        params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         params.put("date", "3");
         OkHttpClientManager.postAsyn(ApiUtil.query_bky_trans_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override

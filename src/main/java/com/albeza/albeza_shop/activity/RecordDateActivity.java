@@ -143,6 +143,18 @@ public class RecordDateActivity extends BaseActivity implements  View.OnClickLis
 
                 break;
 
+            case R.id.btn_clear_all:
+                // 清空：支付方式、快捷时间、门店和收款码都不选，时间回到今天
+                changeTXStatus(tv_paySource, -1);
+                clearTXStatus();
+                tv_startTime.setText(TimeUtil.getCurrentTime("yyyy-MM-dd") + " 00:00");
+                tv_endTime.setText(TimeUtil.getCurrentTime("yyyy-MM-dd") + " 23:59");
+                tv_store.setText("");
+                tv_code.setText("");
+                shopId = null;
+                gatherCode = null;
+                break;
+
             case R.id.tv_all:
                 changeTXStatus(tv_paySource, 0);
                 break;

@@ -110,6 +110,14 @@ public class TXRecordDateActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
 
+            case R.id.btn_clear_all:// 清空：状态不选(再点一次选中的那个)，时间清空
+                if (!TextUtils.isEmpty(status)) {
+                    changeTXStatus(Integer.parseInt(status) - 1);
+                }
+                tv_startTime.setText("");
+                tv_endTime.setText("");
+                break;
+
             case R.id.tv_tx_succeed:// 提现成功 button 0
                 changeTXStatus(0);
                 break;

@@ -163,6 +163,7 @@ public class RecordGetFragment extends BaseFragment implements
 
 						Log.d("dz", " onResponse = " + response);
 						dismissProgressDialog();
+						checkoutRefreshIsOver();
 						try {
 							Gson gson = new Gson();
 							JsonHeader model = new Gson().fromJson(response, JsonHeader.class);
