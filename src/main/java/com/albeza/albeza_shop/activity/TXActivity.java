@@ -84,9 +84,9 @@ public class TXActivity extends BaseActivity implements View.OnClickListener{
             // The fee is shown rounded to two decimals, but the net amount subtracts the unrounded
             // rate. For example, 100.00 minus 0.50 shows 99.50.
             BigDecimal rate = RateUtils.txRate(txRateInfo, money);
-            fee = MathUtil.twoNumber(rate.toString());
 
             if (rate != null) {
+                fee = MathUtil.twoNumber(rate.toString());
                 lrt_rate.setRightText(fee + "元");
 
                 // A negative result means the fee exceeds the amount, and onClick refuses to

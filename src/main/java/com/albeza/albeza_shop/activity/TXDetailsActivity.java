@@ -109,7 +109,7 @@ public class TXDetailsActivity extends BaseActivity {
         keyData.add("提现时间:");
 
         HashMap<String, String> keyAndValue = new HashMap<String, String>();
-        keyAndValue.put("提现流水号:", MathUtil.twoNumber(txDetailInfo.getSettle_order()));
+        keyAndValue.put("提现流水号:", txDetailInfo.getSettle_order());
         keyAndValue.put("提现金额:", MathUtil.twoNumber(txDetailInfo.getAmount()));
         // An empty or null fee or net amount is shown as "0.00" and is not passed to twoNumber.
         String fee =  TextUtils.isEmpty(txDetailInfo.getFee_amount())?"0.00":MathUtil.twoNumber(txDetailInfo.getFee_amount());
