@@ -296,6 +296,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                         // first returned code is used.
                         if (codeInfo.getBody().size() > 0) {
                             gatherCode = codeInfo.getBody().get(0).getGather_code();
+                            initShare();
                             setQrcode();
                         }
                     } else {
