@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -98,10 +99,9 @@ public class GatherCodeDetailActivity extends BaseActivity implements View.OnCli
                 // right after it.
                 saveBtn.setEnabled(false);
                 try {
-                    // savePic handles its own file errors, so only failures outside them, such as
-                    // a null bitmap, reach this catch.
-                    savePic(bitmap);
-                    showToast("保存成功");
+                    // savePic returns null when the file could not be written; other failures,
+                    // such as a null bitmap, reach this catch.
+                    showToast(savePic(bitmap) != null ? "保存成功" : "保存失败");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class GatherCodeDetailActivity extends BaseActivity implements View.OnCli
 
         // mkdir creates only the last path level and does not throw on failure, so the open below
         // can fail with FileNotFoundException.
-        File outfile = new File("/sdcard/albeza_shop_bky");
+        File outfile = new File(Environment.getExternalStorageDirectory(), "albeza_shop_bky");
         //如果保存图片路径不存在则创建该路径
         if (!outfile.isDirectory()) {
             try {
@@ -197,8 +197,10 @@ public class GatherCodeDetailActivity extends BaseActivity implements View.OnCli
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fname))));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return fname;
     }

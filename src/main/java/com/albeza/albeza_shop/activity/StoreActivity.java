@@ -61,7 +61,7 @@ public class StoreActivity extends ABBaseRefreshActivity {
         titleBar.setTitleText(getString(R.string.store));
         intentFlag = getIntent().getStringExtra("intent_flag");
 
-        // When the "tag" extra is true, each list response gets an extra first entry with an empty
+        // When the "tag" extra is true, the first page gets an extra first entry with an empty
         // shop id and the label 全部. Picking it returns that empty id.
         needAll = getIntent().getBooleanExtra("tag", false);
         if(!getString(R.string.store).equals(intentFlag)) {
@@ -124,7 +124,7 @@ public class StoreActivity extends ABBaseRefreshActivity {
                     firstPage = storeInfo.getBody().isFirstPage();
                     lastPage = storeInfo.getBody().isLastPage();
                     data = storeInfo.getBody().getContent();
-                    if (needAll) {
+                    if (needAll && pageNo == 1) {
                         data.add(0, new StoreInfo.Content("", "全部"));
                     }
 

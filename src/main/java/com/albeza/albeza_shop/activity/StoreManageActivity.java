@@ -10,6 +10,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.application.BaseActivity;
+import com.albeza.shop_library.dialog.DialogUtil;
 import com.albeza.shop_library.view.LabelEditText;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
@@ -82,6 +83,18 @@ public class StoreManageActivity extends BaseActivity {
                         updateStoreApi();
                     }
                 }
+            }
+        });
+        // Modify mode only: add mode hides the right button.
+        titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogUtil.getDoubleCustomDialog(mContext, "温馨提示", "是否删除门店？", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        deleteStoreApi();
+                    }
+                }).show();
             }
         });
     }
