@@ -20,6 +20,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.log.LogUtils;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.utils.ScreenSwitch;
 import com.albeza.shop_library.view.HorizontalItemView;
 import com.google.gson.Gson;
@@ -129,7 +130,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.hv_help_center:
                 // Passes the help page address and its title under the keys "url" and "title".
                 bundle = new Bundle();
-                bundle.putString("url", ApiUtil.help_center_url);
+                // The page comes from the server the core_url setting names, as in ShopFragment.
+                String coreUrl = PreferenceUtils.getStringParam("core_url");
+                bundle.putString("url", TextUtils.isEmpty(coreUrl) ? ApiUtil.help_center_url
+                        : coreUrl + ApiUtil.help_center_url.substring(ApiUtil.API_HOST_URL.length()));
                 bundle.putString("title", getString(R.string.help_center));
                 goActivity(WebViewActivity.class, bundle);
                 break;
