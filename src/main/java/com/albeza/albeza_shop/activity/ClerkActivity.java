@@ -233,6 +233,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 				btn_sweep.setEnabled(true);
 				mSwipeLayout.setVisibility(View.VISIBLE);
 				scroll_sweep.setVisibility(View.GONE);
+				currPage = 1;
 				if(data!=null&&data.size()>0){
 					selectCollectionRecord(data.get(currItem).getGather_code());
 				}
@@ -316,6 +317,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 					currItem = position;
 					titleBar.setTitleText(data.get(currItem).getGather_name());
 					listAdapter.removeAll();
+					currPage = 1;
 					if(currFragment==0){
 						selectCollectionRecord(data.get(currItem).getGather_code());
 					}
@@ -363,7 +365,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 						JSONObject obj = new JSONObject(response);
 						JSONArray arrayBody = obj.getJSONArray("body");
 						for(int i=0;i<arrayBody.length();i++){
-							arrayBody.getJSONObject(i);
+							datas.add(gson.fromJson(arrayBody.getJSONObject(i).toString(), RecordInfo.class));
 						}
 						// Page 1 replaces the adapter contents; later pages append to them.
 						if(currPage==1){
@@ -454,6 +456,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		iv_qrCode.setImageBitmap(bitmap);
+		initShare();
 	}
 
 	/**

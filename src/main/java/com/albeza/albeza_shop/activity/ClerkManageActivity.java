@@ -215,8 +215,8 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
                 showToast(header.getHeader().getErrMsg());
                 if (header.getHeader().getSucceed()) {
                     // The server's message is shown whether or not the delete succeeded, and the
-                    // list is reloaded only on success.
-                    getClerkInfoApi();
+                    // list is reloaded from page 1 only on success.
+                    onMyRefresh();
                 }
             }
         }, ApiUtil.delete_clerk);
@@ -244,7 +244,7 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
         if(data!=null && resultCode == Activity.RESULT_OK){
             storeLrt.setRightText(data.getStringExtra("name"));
             shopId = data.getStringExtra("id");
-            getClerkInfoApi();
+            onMyRefresh();
         }
     }
 

@@ -99,7 +99,7 @@ public class ClerkModifyActivity extends BaseActivity implements View.OnClickLis
         storeLrt = (LeftRightText) getViewById(R.id.lrt_store);
         arrowTv = (TextView) getViewById(R.id.tv_arrow);
 
-        pwdLet.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdLet.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmBtn = (Button) getViewById(R.id.btn_confirm);
 
         // flag 1.添加店员  = 2 修改店员

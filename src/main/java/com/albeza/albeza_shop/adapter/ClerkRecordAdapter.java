@@ -27,8 +27,8 @@ public class ClerkRecordAdapter extends BaseAdapter{
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHold viewHold;
-        ViewHoldTitle viewHoldTitle;
+        ViewHold viewHold = null;
+        ViewHoldTitle viewHoldTitle = null;
         // ListView hands back only a view built for the same item type, so the tag cast below
         // matches the holder class stored here.
         if(convertView==null){
@@ -67,6 +67,31 @@ public class ClerkRecordAdapter extends BaseAdapter{
                 default:
                     break;
             }
+        }
+        RecordInfo info = list.get(position);
+        switch (getItemViewType(position)) {
+            case 1:
+                viewHoldTitle.tv_date.setText(info.getDate());
+                viewHoldTitle.tv_t0.setText("共" + info.getCount() + "笔");
+                viewHoldTitle.tv_t1.setText("￥" + info.getTotalMoney());
+                break;
+            case 2:
+                // Pay method "1" card, "2" Alipay, "3" WeChat, "4" quick pay, with RecordAdapter's icons.
+                if ("1".equals(info.getPay_method())) {
+                    viewHold.iv.setImageResource(R.drawable.shuaka_big_img);
+                } else if ("2".equals(info.getPay_method())) {
+                    viewHold.iv.setImageResource(R.drawable.alipay_120x120_icon);
+                } else if ("3".equals(info.getPay_method())) {
+                    viewHold.iv.setImageResource(R.drawable.weixin_big_img);
+                } else if ("4".equals(info.getPay_method())) {
+                    viewHold.iv.setImageResource(R.drawable.quick_img);
+                }
+                viewHold.tv_name.setText(info.getName());
+                viewHold.tv_date.setText(info.getTrans_time());
+                viewHold.tv_money.setText("￥" + info.getTrans_amount());
+                break;
+            default:
+                break;
         }
         return convertView;
     }
