@@ -328,6 +328,7 @@ public class ChangeCardActivity extends BaseActivity implements View.OnFocusChan
 					public void onError(Request request, Exception e) {
 						showToast(getString(R.string.network_err));
 						confirmBtn.setEnabled(true);
+						flag = false; // 提交中断，之后的卡号校验不再自动提交
 					}
 
 					@Override

@@ -57,7 +57,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean isUpdate = true; //是否能修改（判断是否为红色）
     /**
-     * "-1" is only the default; initView always replaces it with the stored partner ID.
+     * "-1" is only the default; initView replaces it with the caller's "bpid" or the stored partner ID.
      */
     private String bpId = "-1"; //合伙人ID
     private String ksn = ""; //sn
@@ -87,8 +87,9 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
         // "tag" decides both the initial request here and the submit path in onClick. An
         // unrecognised value sends no request.
         type = bundle.getString("tag");
-        // The stored partner ID replaces the "-1" default before any request uses bpId.
-        bpId = UserData.getUserDataInSP().getBkyBpid();
+        // The row's "bpid" (CollectionServeActivity, CollectServeAdapter) names the service; callers
+        // without one (MyFragment, AllUtils) use the stored partner ID.
+        bpId = bundle.containsKey("bpid") ? bundle.getString("bpid") : UserData.getUserDataInSP().getBkyBpid();
         showProgressDialog();
         // "apply" and "update" need the scanned ksn and scan code from the bundle before the
         // query. "fail", "checking" and "success" query by merchant and partner only.
@@ -576,7 +577,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
             btnConfirm.setText("提交申请");
         } else if ("checking".equals(type) || "success".equals(type)) {
             btnConfirm.setVisibility(View.GONE);
-            btnCancel.setVisibility(View.GONE);
+            btnCancel.setVisibility("checking".equals(type) ? View.VISIBLE : View.GONE);
         }
     }
 
