@@ -205,6 +205,8 @@ class OnboardingApi {
 		String merchantNo = s.onboard(req.get("mobilephone"), merchantName, "1");
 		account.put("bpId", req.get("bpId"));
 		account.put("bp_type", product.get("bp_type"));
+		account.put("bankName", bankName); // the settlement card the wallet shows
+		account.put("bankNo", req.get("account_no"));
 		Map<String, Object> merchant = s.insert("merchants", "merchantNo", merchantNo, "bank_name", bankName);
 		for (String key : new String[]{"merchantName", "address", "id_card_no", "account_no", "account_name", "account_type",
 				"zh_name", "zh_address", "cnaps_no", "business_type", "industryType", "bpId", "pasmNo", "agentNo",

@@ -237,6 +237,9 @@ public class OnboardingJobsTest extends AppTestBase {
 		out.close();
 		shadowOf(choose).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		deliver(choose, photos);
+		while (shadowOf(photos).getNextStartedActivity() != null) {
+			// the album pick and earlier screens are behind us
+		}
 
 		click(photos, R.id.btn_into_next);
 		Intent done = waitForNext(photos);
