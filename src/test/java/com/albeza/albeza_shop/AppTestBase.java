@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -99,6 +100,13 @@ public abstract class AppTestBase {
 			}
 		});
 		return next[0];
+	}
+
+	/** The screen started for a result, also taken off the started list that waitForNext reads. */
+	protected static ShadowActivity.IntentForResult nextForResult(Activity from) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).getNextStartedActivity();
+		return next;
 	}
 
 	protected static void waitForToast(final String text) throws Exception {

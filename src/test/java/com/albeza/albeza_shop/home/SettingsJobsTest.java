@@ -156,7 +156,7 @@ public class SettingsJobsTest extends HomeTestBase {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		click(feedback, R.id.iv_photo);
-		Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		Intent pick = nextForResult(feedback).intent;
 		assertEquals("android.intent.action.PICK", pick.getAction());
 		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		type(feedback, R.id.et_feedback_content, "结算到账慢");

@@ -107,7 +107,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		waitForToast("请扫码");
 
 		click(reg, R.id.btn_scan_code);
-		ShadowActivity.IntentForResult scan = shadowOf(reg).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult scan = nextForResult(reg);
 		assertEquals(102, scan.requestCode);
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
 		shadowOf(capture).setCallingActivity(new ComponentName(reg, IntoRegActivity.class));
@@ -124,7 +124,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		list.setSelection(0);
 		shadowOf(reg.getMainLooper()).idle();
 		list.getChildAt(0).findViewById(R.id.tv_intoSer_details).performClick();
-		ShadowActivity.IntentForResult detail = shadowOf(reg).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult detail = nextForResult(reg);
 		IntoDetailsActivity details = Robolectric.buildActivity(IntoDetailsActivity.class, detail.intent).setup().get();
 		String url = shadowOf((WebView) details.findViewById(R.id.webView_into_details)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.coreUrl() + "merchant/productPage?bp_id=101"));
@@ -229,7 +229,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		takePhoto(photos, 1);
 		ChooseImageActivity choose = choose(photos, 2);
 		click(choose, R.id.btn_into_album);
-		ShadowActivity.IntentForResult pick = shadowOf(choose).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult pick = nextForResult(choose);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
 		FileOutputStream out = new FileOutputStream(png);
@@ -237,9 +237,6 @@ public class OnboardingJobsTest extends AppTestBase {
 		out.close();
 		shadowOf(choose).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		deliver(choose, photos);
-		while (shadowOf(photos).getNextStartedActivity() != null) {
-			// the album pick and earlier screens are behind us
-		}
 
 		click(photos, R.id.btn_into_next);
 		Intent done = waitForNext(photos);
@@ -356,7 +353,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		android.widget.GridView grid = (android.widget.GridView) photos.findViewById(R.id.sgv_into_photos);
 		shadowOf(photos.getMainLooper()).idle();
 		grid.performItemClick(grid.getChildAt(position), position, position);
-		ShadowActivity.IntentForResult pick = shadowOf(photos).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult pick = nextForResult(photos);
 		assertEquals(103, pick.requestCode);
 		return Robolectric.buildActivity(ChooseImageActivity.class, pick.intent).setup().get();
 	}
@@ -366,7 +363,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		ChooseImageActivity choose = choose(photos, position);
 		assertEquals(View.INVISIBLE, choose.findViewById(R.id.btn_into_album).getVisibility());
 		click(choose, R.id.btn_into_camera);
-		ShadowActivity.IntentForResult shot = shadowOf(choose).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult shot = nextForResult(choose);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shot.intent).setup().get();
 		click(camera, R.id.btn_shutter);
 		Camera device = ReflectionHelpers.getField(camera, "camera");
