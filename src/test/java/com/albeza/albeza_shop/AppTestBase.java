@@ -7,12 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.utils.PreferenceUtils;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -116,6 +124,22 @@ public abstract class AppTestBase {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** Reads the QR code the screen shows in wechat_ivew_qrcode, once it shows one. */
+	protected static String qrOf(Activity screen) throws Exception {
+		final ImageView qr = (ImageView) screen.findViewById(com.albeza.albeza_shop_hnyhf.R.id.wechat_ivew_qrcode);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return qr.getDrawable() != null;
+			}
+		});
+		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 	}
 
 	protected static void type(Activity screen, int id, String text) {

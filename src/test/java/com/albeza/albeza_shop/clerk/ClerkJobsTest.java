@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,10 +35,6 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.view.LabelEditText;
 import com.albeza.shop_library.view.LeftRightText;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -411,21 +404,6 @@ public class ClerkJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Reads the QR code the screen shows, once it shows one. */
-	private static String qrOf(Activity screen) throws Exception {
-		final ImageView qr = (ImageView) screen.findViewById(R.id.wechat_ivew_qrcode);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return qr.getDrawable() != null;
-			}
-		});
-		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-	}
 
 	private static void scrollToEnd(Activity screen, int listId) {
 		ListView list = (ListView) screen.findViewById(listId);

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
@@ -38,11 +36,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.SoundUtils;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
@@ -374,21 +368,6 @@ public class CollectJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Reads the QR code the screen shows, once it shows one. */
-	private static String qrOf(final WechatDebitActivity screen) throws Exception {
-		final ImageView qr = (ImageView) screen.findViewById(R.id.wechat_ivew_qrcode);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return qr.getDrawable() != null;
-			}
-		});
-		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-	}
 
 	/** Presses Numpad keys: digits, ".", "+", "x", "<" backspace, "C" clear. */
 	private static void keys(Activity screen, String keys) {
