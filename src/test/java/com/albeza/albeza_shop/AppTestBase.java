@@ -1,11 +1,13 @@
 package com.albeza.albeza_shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -140,6 +143,20 @@ public abstract class AppTestBase {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
 		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	/** Saves the shown QR code to the gallery, then tries both WeChat shares (the umeng stand-in: WeChat is not installed here). */
+	protected static void saveAndShareTheQr(Activity screen) throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		int saved = pictures.exists() ? pictures.list().length : 0;
+		click(screen, com.albeza.albeza_shop_hnyhf.R.id.wechat_ivew_save);
+		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+		assertEquals(saved + 1, pictures.list().length);
+		for (int id : new int[]{com.albeza.albeza_shop_hnyhf.R.id.wechat_ivew_hy, com.albeza.albeza_shop_hnyhf.R.id.wechat_ivew_py}) {
+			ShadowToast.reset();
+			click(screen, id);
+			waitForToast("分享失败");
+		}
 	}
 
 	protected static void type(Activity screen, int id, String text) {

@@ -7,29 +7,15 @@ import java.util.List;
  */
 public class ServerApplyInfo {
 
-    private HeaderBean header;
+    private HeaderInfo header;
     private BodyBean body;
 
-    public HeaderBean getHeader() {
+    public HeaderInfo getHeader() {
         return header;
     }
 
     public BodyBean getBody() {
         return body;
-    }
-
-    public static class HeaderBean {
-
-        private boolean succeed;
-        private String errMsg;
-
-        public boolean isSucceed() {
-            return succeed;
-        }
-
-        public String getErrMsg() {
-            return errMsg;
-        }
     }
 
     public static class BodyBean {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -251,16 +249,7 @@ public class ClerkJobsTest extends AppTestBase {
 		assertEquals(View.GONE, screen.findViewById(R.id.wechat_tv_money).getVisibility());
 		assertEquals(base + "&gatherCode=" + upstairs, qrOf(screen));
 
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		int saved = pictures.exists() ? pictures.list().length : 0;
-		click(screen, R.id.wechat_ivew_save);
-		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
-		assertEquals(saved + 1, pictures.list().length);
-		for (int id : new int[]{R.id.wechat_ivew_hy, R.id.wechat_ivew_py}) {
-			ShadowToast.reset();
-			click(screen, id);
-			waitForToast("分享失败"); // the umeng stand-in: WeChat is not installed here
-		}
+		saveAndShareTheQr(screen);
 	}
 
 	@Test

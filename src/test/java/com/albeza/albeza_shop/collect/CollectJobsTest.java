@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -142,16 +140,7 @@ public class CollectJobsTest extends AppTestBase {
 		assertEquals(View.GONE, screen.findViewById(R.id.wechat_tv_money).getVisibility());
 		assertFalse(qrOf(screen).contains("amount="));
 
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		int saved = pictures.exists() ? pictures.list().length : 0;
-		click(screen, R.id.wechat_ivew_save);
-		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
-		assertEquals(saved + 1, pictures.list().length);
-		for (int id : new int[]{R.id.wechat_ivew_hy, R.id.wechat_ivew_py}) {
-			ShadowToast.reset();
-			click(screen, id);
-			waitForToast("分享失败"); // the umeng stand-in: WeChat is not installed here
-		}
+		saveAndShareTheQr(screen);
 	}
 
 	@Test
