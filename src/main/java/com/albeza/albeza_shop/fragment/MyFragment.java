@@ -12,6 +12,7 @@ import com.albeza.albeza_shop.activity.MoreActivity;
 import com.albeza.albeza_shop.activity.RecordActivity;
 import com.albeza.albeza_shop.activity.ServeDetailActivity;
 import com.albeza.albeza_shop.activity.SetupActivity;
+import com.albeza.albeza_shop.activity.WalletActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
@@ -95,6 +96,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_balance:
+
+                //判断当前商户状态
+                if (AllUtils.merStatus(mContext)) {
+                    goActivity(WalletActivity.class);
+                }
+                break;
             case R.id.hv_receive_note:
 
                 //判断当前商户状态

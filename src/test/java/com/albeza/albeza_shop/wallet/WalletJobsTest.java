@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.AppTestBase;
+import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.SetPayPwd1Activity;
 import com.albeza.albeza_shop.activity.TXActivity;
 import com.albeza.albeza_shop.activity.TXDetailsActivity;
@@ -42,7 +43,13 @@ public class WalletJobsTest extends AppTestBase {
 	@Test
 	public void walletShowsBalanceAndOpensWithdrawal() throws Exception {
 		merchantWithBalance("500.00", "");
-		final Activity wallet = open(WalletActivity.class, null);
+		HomeActivity home = open(HomeActivity.class, null);
+		click(home, R.id.tv_my);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(home, R.id.rl_balance);
+		Intent opened = waitForNext(home);
+		assertEquals(WalletActivity.class.getName(), opened.getComponent().getClassName());
+		final Activity wallet = Robolectric.buildActivity(WalletActivity.class, opened).setup().get();
 		waitFor(shows(wallet, R.id.tv_balance, "500.00元"));
 		click(wallet, R.id.hv_tixian);
 		assertEquals(TXActivity.class.getName(), waitForNext(wallet).getComponent().getClassName());
