@@ -7,6 +7,7 @@ package backendstub;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,20 +109,44 @@ class RecordApi {
 			for (Map.Entry<String, List<Map<String, Object>>> d : new TreeMap<>(byDay(trades, "trans_time")).entrySet()) {
 				dates.add(map("trans_date", d.getKey(), "sum_amount", yuan(sum(d.getValue(), "trans_amount"))));
 			}
-			for (int m = 1; m < METHODS.length; m++) {
-				List<Map<String, Object>> of = new ArrayList<>();
-				for (Map<String, Object> t : trades) {
-					if (method(t) == m) {
-						of.add(t);
-					}
-				}
-				if (!of.isEmpty()) {
-					methods.add(map("pay_method", String.valueOf(m), "sum_amount", yuan(sum(of, "trans_amount"))));
-				}
+			for (Map.Entry<Integer, List<Map<String, Object>>> m : byMethod(trades).entrySet()) {
+				methods.add(map("pay_method", String.valueOf(m.getKey()), "sum_amount", yuan(sum(m.getValue(), "trans_amount"))));
 			}
 			return map("amountTotal", yuan(sum(trades, "trans_amount")), "cntTotal", String.valueOf(trades.size()),
 					"dateResList", dates, "methodResList", methods);
 		});
+		// The data statistics page (a WebView url): the merchant's successful trades in all, per pay method and per day.
+		s.on("autoPos/auto_pos_statis", req -> {
+			s.merchant(req.get("merchantNo"));
+			List<Map<String, Object>> trades = paid(s.where("trades", "merchantNo", req.get("merchantNo")));
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>数据统计</title></head><body>")
+					.append("<p>收款总额：").append(yuan(sum(trades, "trans_amount"))).append("</p><p>收款笔数：")
+					.append(trades.size()).append("笔</p><h3>按支付方式</h3><table>");
+			for (Map.Entry<Integer, List<Map<String, Object>>> m : byMethod(trades).entrySet()) {
+				html.append(row(METHODS[m.getKey()], m.getValue()));
+			}
+			html.append("</table><h3>按日期</h3><table>");
+			for (Map.Entry<String, List<Map<String, Object>>> d : new TreeMap<>(byDay(trades, "trans_time")).entrySet()) {
+				html.append(row(d.getKey(), d.getValue()));
+			}
+			return html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+		});
+	}
+
+	/** The trades grouped by pay method 1 to 4, in that order; methods without trades are left out. */
+	private static Map<Integer, List<Map<String, Object>>> byMethod(List<Map<String, Object>> trades) {
+		Map<Integer, List<Map<String, Object>>> methods = new TreeMap<>();
+		for (Map<String, Object> t : trades) {
+			if (method(t) > 0) {
+				methods.computeIfAbsent(method(t), k -> new ArrayList<>()).add(t);
+			}
+		}
+		return methods;
+	}
+
+	/** A table row of the statistics page: the label, the trades' total and their count. */
+	private static String row(String label, List<Map<String, Object>> trades) {
+		return "<tr><td>" + label + "</td><td>" + yuan(sum(trades, "trans_amount")) + "</td><td>" + trades.size() + "笔</td></tr>";
 	}
 
 	private static Map<String, Object> map(Object... fieldsAndValues) {

@@ -43,9 +43,11 @@ public class MessageAdapter extends ABBaseAdapter<MerMessage.Content> {
             iv.setVisibility(View.VISIBLE);
             ImageLoaderUtils.loadBitmap(model.getMessage_img(), iv);
         }
-        // Content is rendered as HTML. Empty content skips setText.
+        // Content is rendered as HTML. Empty content clears the text a reused row view holds.
         if (!TextUtils.isEmpty(model.getContent())) {
             holder.setText(R.id.tv_content, Html.fromHtml(model.getContent()));
+        } else {
+            holder.setText(R.id.tv_content, "");
         }
         TextView tv = (TextView) holder.getView(R.id.tv_next);
         // The "next" button appears only when the message has a link. Clicking it opens

@@ -32,6 +32,7 @@ import com.albeza.albeza_shop.activity.StoreActivity;
 import com.albeza.albeza_shop.activity.StoreDataActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.albeza_shop.view.CustomDisplayView;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.utils.PreferenceUtils;
@@ -39,6 +40,8 @@ import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Home, its tabs, the merchant-status gate and the merchant's messages against the backend stand-in. */
@@ -89,16 +92,25 @@ public class HomeJobsTest extends HomeTestBase {
 
 	@Test
 	public void shopButtonsOpenTheirScreensAndTheCashierDeskNeedsABpId() throws Exception {
-		signedInMerchant();
+		String merchantNo = signedInMerchant();
+		long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+		server.addTrade(merchantNo, "12.5", "3");
+		server.addTrade(merchantNo, "30", "2", "trans_time", yesterday);
 		HomeActivity home = open(HomeActivity.class, null);
 		int[] buttons = {R.id.shop_code_tv, R.id.shop_bill_tv, R.id.tv_cashier, R.id.tv_cashier_desk, R.id.tv_store,
 				R.id.tv_store_data, R.id.tv_data_stat};
 		Class<?>[] screens = {CodeModelActivity.class, RecordActivity.class, ClerkManageActivity.class,
 				GatherCodeManageActivity.class, StoreActivity.class, StoreDataActivity.class, WebViewActivity.class};
+		Intent stat = null;
 		for (int i = 0; i < buttons.length; i++) {
 			click(home, buttons[i]);
-			next(home, screens[i]);
+			stat = next(home, screens[i]);
 		}
+		// 数据统计: the page the stand-in computes from the merchant's trades.
+		String page = new Scanner(new URL(stat.getStringExtra("url")).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("收款总额：42.50元") && page.contains("收款笔数：2笔")
+				&& page.contains("<td>支付宝</td><td>30.00元</td><td>1笔</td>") && page.contains("<td>微信</td><td>12.50元</td><td>1笔</td>")
+				&& page.contains("<td>" + TimeUtil.longToString(yesterday, "yyyy-MM-dd") + "</td><td>30.00元</td><td>1笔</td>"));
 		UserData.getUserDataInSP().setBkyBpid("");
 		click(home, R.id.tv_cashier_desk);
 		assertEquals("请申请服务", dialogText(R.id.lib_dialog_message));
@@ -167,6 +179,9 @@ public class HomeJobsTest extends HomeTestBase {
 		Intent web = next(home, WebViewActivity.class);
 		assertEquals("http://example.com/n12", web.getStringExtra("url"));
 		assertEquals("通知12", web.getStringExtra("title"));
+		// Notice 11 has no content: its row shows none, not the text of the row its view came from.
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_content)).getText().toString());
 	}
 
 	@Test
@@ -226,10 +241,10 @@ public class HomeJobsTest extends HomeTestBase {
 		assertEquals(server.coreUrl() + "explanation", opened[4].getStringExtra("url"));
 	}
 
-	/** Notices 1..n for the merchant, a minute apart; the newest (n) has a link. */
+	/** Notices 1..n for the merchant, a minute apart; the newest (n) has a link, the one before it no content. */
 	private static void notices(String merchantNo, int n) {
 		for (int i = 1; i <= n; i++) {
-			server.insert("notices", "merchantNo", merchantNo, "title", "通知" + i, "content", "<b>内容" + i + "</b>",
+			server.insert("notices", "merchantNo", merchantNo, "title", "通知" + i, "content", i == n - 1 ? "" : "<b>内容" + i + "</b>",
 					"message_img", "", "link", i == n ? "http://example.com/n" + i : "", "issued_time", 1500000000000L + i * 60000L);
 		}
 	}
