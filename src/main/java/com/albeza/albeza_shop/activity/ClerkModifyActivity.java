@@ -217,17 +217,12 @@ public class ClerkModifyActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_store:
-
-                bundle = new Bundle();
-                bundle.putString("intent_flag", getString(R.string.cashier));
-                goActivityForResult(StoreActivity.class, bundle,0);
-                break;
-
             case R.id.lrt_store:
             case R.id.tv_arrow:
-                bundle = new Bundle();
-                bundle.putString("intent_flag", getString(R.string.cashier));
-                goActivityForResult(StoreActivity.class, bundle,0);
+                // A Bundle of its own: the screen's extras (uerId) stay for the delete.
+                Bundle storeBundle = new Bundle();
+                storeBundle.putString("intent_flag", getString(R.string.cashier));
+                goActivityForResult(StoreActivity.class, storeBundle,0);
                 break;
             case R.id.btn_confirm:
                 switch (flag){

@@ -160,6 +160,9 @@ public class ClerkJobsTest extends AppTestBase {
 				Arrays.asList(clerk.get("password"), clerk.get("shop_id"), clerk.get("shop_name")));
 
 		edit = Robolectric.buildActivity(ClerkModifyActivity.class, started).setup().get();
+		// Picking a store first leaves the clerk id the delete sends.
+		click(edit, R.id.lrt_store);
+		pickStore(edit, 1);
 		click(edit, R.id.tv_right);
 		confirm("是否删除店员？");
 		waitForToast("删除成功");
