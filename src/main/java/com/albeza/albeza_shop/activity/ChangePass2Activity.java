@@ -14,6 +14,7 @@ import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.application.BaseActivity;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 
@@ -101,6 +102,9 @@ public class ChangePass2Activity extends BaseActivity {
 					// server reports success, so a failed request leaves the old values.
 					UserData.getUserDataInSP().setDecPwd(etxtPwd.getText().toString().trim());
 					UserData.getUserDataInSP().setPwd(encPwd);
+					// Kept as a login keeps it: the saved user and the password the login screen fills in.
+					UserData.getUserDataInSP().saveUserInfo();
+					PreferenceUtils.saveParam("pwd", UserData.getUserDataInSP().getDecPwd());
 					Intent intents = new Intent(mContext, AccountActivity.class);
 					// CLEAR_TOP goes back to an existing AccountActivity and closes the password
 					// screens above it.

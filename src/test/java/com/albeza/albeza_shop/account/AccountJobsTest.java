@@ -160,6 +160,11 @@ public class AccountJobsTest extends AppTestBase {
 		toast("修改密码成功");
 		assertEquals("xyz789", server.account(UserData.getInstance().getPhone()).get("password"));
 		assertEquals("xyz789", UserData.getInstance().getDecPwd());
+		assertEquals("xyz789", PreferenceUtils.getStringParam("user_dec_pwd"));
+		grantPermissions();
+		String shown = text(open(LoginActivity.class, null), R.id.et_pwd);
+		assertEquals("xyz789", shown);
+		assertNext(HomeActivity.class, logIn(UserData.getInstance().getPhone(), shown));
 	}
 
 	@Test
@@ -303,8 +308,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** Opens LoginActivity, waits for its key if it fetches one, types and taps login. */
 	private static LoginActivity logIn(String mobile, String pwd) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
+		grantPermissions();
 		LoginActivity login = open(LoginActivity.class, null);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -316,6 +320,12 @@ public class AccountJobsTest extends AppTestBase {
 		type(login, R.id.et_pwd, pwd);
 		click(login, R.id.btn_login);
 		return login;
+	}
+
+	/** The permissions LoginActivity asks for, so that it opens no request for them. */
+	private static void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
 	/** Taps the row of AccountActivity and opens the screen it starts. */
