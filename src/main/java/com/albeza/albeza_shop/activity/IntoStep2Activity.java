@@ -616,6 +616,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
         params.put("mobilephone", UserData.getUserDataInSP().getPhone());
         params.put("userId", UserData.getUserDataInSP().getUserId());
         params.put("lawyer", lawyer);
+        params.put("sale_name", intoInfo.getReferee());
         Log.d("commit", " datas >>> " + intoInfo.toString());
         showProgressDialog("提交数据中，请稍等");
         setCancelable(false);
@@ -743,6 +744,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                     indusLrt.setRightTextColor(intoInfo.getIndustryStr(), R.color.gray_text_color_3);
                     city = intoInfo.getZh_city();
                     lawyerLet.setEditContent(intoInfo.getLawyer());
+                    refereeLet.setEditContent(intoInfo.getReferee());
                 }
                 break;
         }
@@ -1078,6 +1080,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
         bankName = bankNameLrt.getRightText();
         bankArea = areaLrt.getRightText();
         branch = branchLrt.getRightText();
+        lawyer = lawyerLet.getEditContent();
         if (SPUtils.getIntoInfo() != null) {
             saveInfo(SAVE);
         }

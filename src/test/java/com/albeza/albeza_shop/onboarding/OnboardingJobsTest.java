@@ -152,6 +152,8 @@ public class OnboardingJobsTest extends AppTestBase {
 		settle(first.get());
 		typeIn(first.get(), R.id.let_into_merName, "湘味小馆");
 		typeIn(first.get(), R.id.let_step2_username, "刘洋");
+		typeIn(first.get(), R.id.let_referee, "张伟");
+		typeIn(first.get(), R.id.let_step2_lawyer, "王强");
 		first.pause().stop().destroy();
 
 		ActivityController<IntoStep2Activity> second = Robolectric.buildActivity(IntoStep2Activity.class, intent(extras)).setup();
@@ -159,6 +161,8 @@ public class OnboardingJobsTest extends AppTestBase {
 		settle(step2);
 		assertEquals("湘味小馆", editText(step2, R.id.let_into_merName));
 		assertEquals("刘洋", editText(step2, R.id.let_step2_username));
+		assertEquals("张伟", editText(step2, R.id.let_referee));
+		assertEquals("王强", editText(step2, R.id.let_step2_lawyer));
 
 		click(step2, R.id.tv_into_area);
 		confirmPopup(R.id.btn_area_confirm);
@@ -169,7 +173,6 @@ public class OnboardingJobsTest extends AppTestBase {
 		assertEquals("餐娱类-餐馆", rightText(step2, R.id.lrt_step2_industry));
 		typeIn(step2, R.id.let_step2_idNo, ADULT_ID);
 		typeIn(step2, R.id.let_step2_bank_no, ICBC_CARD);
-		typeIn(step2, R.id.let_referee, "张伟");
 
 		click(step2, R.id.lrt_step2_account);
 		waitFor(new Callable<Boolean>() {
@@ -201,6 +204,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		assertEquals("湘味小馆", merchant.get("merchantName"));
 		assertEquals("102551000211", merchant.get("cnaps_no"));
 		assertEquals("湖南省-长沙市-芙蓉区-五一大道100号", merchant.get("address"));
+		assertEquals("张伟", merchant.get("sale_name"));
 		second.pause().stop().destroy();
 		assertNull(SPUtils.getIntoInfo()); // the submitted draft does not come back
 	}
