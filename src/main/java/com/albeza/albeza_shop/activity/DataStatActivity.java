@@ -79,12 +79,11 @@ public class DataStatActivity extends BaseActivity {
             names.add(resList.get(i).getTrans_date().substring(5));
             float amount = 0;
             String sumAmount = resList.get(i).getSum_amount();
-            // "12.5万元" plots as 12.5 and "300元" as 300, so 万元 values are not scaled to 元. Any
-            // value without a 元 suffix plots as 0, and a non-numeric prefix throws
-            // NumberFormatException.
+            // Plotted in 元: "12.5万元" as 125000 and "300元" as 300. Any value without a 元 suffix
+            // plots as 0, and a non-numeric prefix throws NumberFormatException.
             if (sumAmount.endsWith("元")) {
                 if (sumAmount.endsWith("万元")) {
-                    amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 2));
+                    amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 2)) * 10000;
                 } else {
                     amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 1));
                 }
@@ -148,8 +147,7 @@ public class DataStatActivity extends BaseActivity {
 
 
         pieChart.setCenterTextSize(25f);
-        // Slices are sized by their share of the total, so the 万元/元 mix above also affects the
-        // proportions.
+        // Slices are sized by their share of the total.
         pieChart.setUsePercentValues(true);
         pieChart.setDrawSliceText(false);
 
@@ -178,7 +176,7 @@ public class DataStatActivity extends BaseActivity {
                 float amount = 0;
                 if (sumAmount.endsWith("元")) {
                     if (sumAmount.endsWith("万元")) {
-                        amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 2));
+                        amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 2)) * 10000;
                     } else {
                         amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 1));
                     }
@@ -186,7 +184,7 @@ public class DataStatActivity extends BaseActivity {
                 quarterly[i] = amount;
                 // Each entry is followed by its colour in the same iteration, so colors stays in
                 // the same order as yValues for setColors.
-                yValues.add(new Entry(quarterly[i], i));
+                yValues.add(new Entry(quarterly[i], xValues.size() - 1)); // the index of its label
                 if ("2".equals(resList.get(i).getPay_method())) {
                     colors.add(getResources().getColor(R.color.blue));
                 } else {

@@ -217,9 +217,10 @@ public class RecordJobsTest extends AppTestBase {
 	@Test
 	public void statisticsShowTotalsAndChartsOfTheSignedInMerchant() throws Exception {
 		String m = signedInMerchant();
-		server.addTrade(m, "10", "2");
+		server.addTrade(m, "12000", "2");
 		server.addTrade(m, "5", "3");
 		server.addTrade(m, "2.5", "3", "trans_time", now - DAY);
+		server.addTrade(m, "20", "1", "trans_time", now - DAY); // card: no pie slice
 		final DataStatActivity screen = open(DataStatActivity.class, null);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -227,14 +228,15 @@ public class RecordJobsTest extends AppTestBase {
 				return ((PieChart) screen.findViewById(R.id.pie_chart)).getData() != null;
 			}
 		});
-		assertEquals("17.50元", ((LeftRightText) screen.findViewById(R.id.lrt_amount_receive)).getRightText());
-		assertEquals("3次", ((LeftRightText) screen.findViewById(R.id.lrt_number_receive)).getRightText());
+		assertEquals("1.20万元", ((LeftRightText) screen.findViewById(R.id.lrt_amount_receive)).getRightText());
+		assertEquals("4次", ((LeftRightText) screen.findViewById(R.id.lrt_number_receive)).getRightText());
 		PieChart pie = (PieChart) screen.findViewById(R.id.pie_chart);
-		assertEquals(Arrays.asList("10.00元", "7.50元"), pie.getData().getXVals());
-		assertEquals("[10.0, 7.5]", values(pie.getData().getDataSet().getYVals()));
+		assertEquals(Arrays.asList("1.20万元", "7.50元"), pie.getData().getXVals());
+		// Amounts in 元, each at the index of its label.
+		assertEquals("[12000.0@0, 7.5@1]", values(pie.getData().getDataSet().getYVals()));
 		BarChart bar = (BarChart) screen.findViewById(R.id.bar_char);
 		assertEquals(Arrays.asList(day(now - DAY).substring(5), day(now).substring(5)), bar.getData().getXVals());
-		assertEquals("[2.5, 15.0]", values(bar.getData().getDataSet().getYVals()));
+		assertEquals("[22.5@0, 12000.0@1]", values(bar.getData().getDataSet().getYVals()));
 	}
 
 	@Test
@@ -321,9 +323,9 @@ public class RecordJobsTest extends AppTestBase {
 	}
 
 	private static String values(List<? extends Entry> entries) {
-		List<Float> values = new ArrayList<>();
+		List<String> values = new ArrayList<>();
 		for (Entry e : entries) {
-			values.add(e.getVal());
+			values.add(e.getVal() + "@" + e.getXIndex());
 		}
 		return values.toString();
 	}
