@@ -104,7 +104,7 @@ public class ChangePass2Activity extends BaseActivity {
 					UserData.getUserDataInSP().setPwd(encPwd);
 					// Kept as a login keeps it: the saved user and the password the login screen fills in.
 					UserData.getUserDataInSP().saveUserInfo();
-					PreferenceUtils.saveParam("pwd", UserData.getUserDataInSP().getDecPwd());
+					PreferenceUtils.saveParam(LoginActivity.PWD, UserData.getUserDataInSP().getDecPwd());
 					Intent intents = new Intent(mContext, AccountActivity.class);
 					// CLEAR_TOP goes back to an existing AccountActivity and closes the password
 					// screens above it.

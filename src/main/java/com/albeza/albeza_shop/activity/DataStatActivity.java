@@ -77,17 +77,7 @@ public class DataStatActivity extends BaseActivity {
             // Keeps the characters from index 5 on as the x label. A trans_date shorter than five
             // characters throws, and onResponse reports that as a network error.
             names.add(resList.get(i).getTrans_date().substring(5));
-            float amount = 0;
-            String sumAmount = resList.get(i).getSum_amount();
-            // Plotted in 元: "12.5万元" as 125000 and "300元" as 300. Any value without a 元 suffix
-            // plots as 0, and a non-numeric prefix throws NumberFormatException.
-            if (sumAmount.endsWith("元")) {
-                if (sumAmount.endsWith("万元")) {
-                    amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 2)) * 10000;
-                } else {
-                    amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 1));
-                }
-            }
+            float amount = toYuan(resList.get(i).getSum_amount());
             // The x index i is the same position as the label added to names, which keeps each bar
             // under its date.
             sizes.add(new BarEntry(amount, i));
@@ -132,6 +122,20 @@ public class DataStatActivity extends BaseActivity {
     }
 
 
+    /**
+     * An amount as the server writes it, in 元: "12.5万元" is 125000 and "300元" is 300. Any value
+     * without a 元 suffix is 0, and a non-numeric prefix throws NumberFormatException.
+     */
+    private static float toYuan(String sumAmount) {
+        if (sumAmount.endsWith("万元")) {
+            return Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 2)) * 10000;
+        }
+        if (sumAmount.endsWith("元")) {
+            return Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 1));
+        }
+        return 0;
+    }
+
     private void initPieChart() {
         pieChart.setHoleRadius(60);
 
@@ -173,15 +177,7 @@ public class DataStatActivity extends BaseActivity {
             if ("2".equals(resList.get(i).getPay_method()) || "3".equals(resList.get(i).getPay_method())) {
                 String sumAmount = resList.get(i).getSum_amount();
                 xValues.add(sumAmount);
-                float amount = 0;
-                if (sumAmount.endsWith("元")) {
-                    if (sumAmount.endsWith("万元")) {
-                        amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 2)) * 10000;
-                    } else {
-                        amount = Float.parseFloat(sumAmount.substring(0, sumAmount.length() - 1));
-                    }
-                }
-                quarterly[i] = amount;
+                quarterly[i] = toYuan(sumAmount);
                 // Each entry is followed by its colour in the same iteration, so colors stays in
                 // the same order as yValues for setColors.
                 yValues.add(new Entry(quarterly[i], xValues.size() - 1)); // the index of its label

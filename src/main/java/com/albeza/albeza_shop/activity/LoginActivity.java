@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String phone;
 
     private static final String PHONE = "phone";
-    private static final String PWD = "pwd";
+    static final String PWD = "pwd";
 
     private boolean isFirst;//首次进入时只初始化，不自动登录
     private String encPwd;//RSA加密后的密码
