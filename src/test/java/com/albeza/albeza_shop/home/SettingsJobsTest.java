@@ -178,6 +178,12 @@ public class SettingsJobsTest extends HomeTestBase {
 		assertEquals("帮助中心", ((TitleBar) web.findViewById(R.id.title_bar)).getCenterTextView().getText().toString());
 		android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.webView);
 		assertEquals(server.coreUrl() + "explanation", shadowOf(page).getLastLoadedUrl());
+		// A link to another site opens in the browser, out of the bridge's reach; one on the page's own site stays here.
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/other");
+		assertEquals(server.coreUrl() + "explanation", shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://example.com/other", shadowOf(web).getNextStartedActivity().getDataString());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.coreUrl() + "explanation?p=2");
+		assertEquals(server.coreUrl() + "explanation?p=2", shadowOf(page).getLastLoadedUrl());
 		((AndroidJS) shadowOf(page).getJavascriptInterface("AndroidJS")).downloadAndroidApk(server.coreUrl() + "pub/download.apk");
 		assertEquals("是否下载小蜜速贷", dialogText(R.id.lib_dialog_message));
 		dialogClick(R.id.lib_dialog_positive);
