@@ -23,6 +23,7 @@ import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ScreenSwitch;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -185,7 +186,17 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
                 LogUtils.d("response  : " + response);
                 dismissProgressDialog();
                 Gson gson = new Gson();
-                JsonHeader mJsonHeader = gson.fromJson(response, JsonHeader.class);
+                JsonHeader mJsonHeader = null;
+                try {
+                    mJsonHeader = gson.fromJson(response, JsonHeader.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // An empty or non-JSON reply has no header
+                if (mJsonHeader == null || mJsonHeader.getHeader() == null) {
+                    showToast(getString(R.string.exception_getdata));
+                    return;
+                }
                 if (mJsonHeader.getHeader().getSucceed()) {
                     if ("reset_pwd".equals(intentFlag)) {
                         showToast("修改成功");

@@ -256,6 +256,13 @@ public class AccountJobsTest extends AppTestBase {
 		click(setPwd, R.id.btn_complete);
 		toast("两次输入的密码不一致");
 		assertFalse(setPwd.isFinishing());
+		// A reply that is not JSON (the server address here answers with the help page) is an error, not a crash.
+		PreferenceUtils.saveParam("core_url", server.coreUrl() + "explanation?");
+		type(setPwd, R.id.et_pwd_confirm, "abc123");
+		click(setPwd, R.id.btn_complete);
+		toast(setPwd.getString(R.string.exception_getdata));
+		assertFalse(setPwd.isFinishing());
+		PreferenceUtils.saveParam("core_url", server.coreUrl());
 
 		signedInMerchant();
 		ChangePass2Activity change = open(ChangePass2Activity.class, null);
