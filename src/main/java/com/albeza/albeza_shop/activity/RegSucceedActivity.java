@@ -14,6 +14,7 @@ import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ScreenSwitch;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -104,7 +105,17 @@ public class RegSucceedActivity extends BaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 LogUtils.d("login : onResponse = " + response);
                 dismissProgressDialog();
-                LoginModel model = new Gson().fromJson(response, LoginModel.class);
+                LoginModel model = null;
+                try {
+                    model = new Gson().fromJson(response, LoginModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // An empty or non-JSON reply has no header
+                if (model == null || model.getHeader() == null) {
+                    showToast(getString(R.string.exception_getdata));
+                    return;
+                }
                 // On a failed header the server message is shown and the user stays here.
                 if (!model.getHeader().getSucceed()) {
                     showToast(model.getHeader().getErrMsg());
