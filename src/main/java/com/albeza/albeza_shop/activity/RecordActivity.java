@@ -91,8 +91,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public Fragment getItem(int position) {
-				// Returns the stored instances, so onActivityResult and onPageSelected reach the
-				// same objects the pager was given.
+				// Called only for a tab the pager has no fragment for; a recreated screen's pager
+				// keeps its restored fragments, so onActivityResult and onPageSelected ask
+				// instantiateItem for the one the pager holds.
 				return mFragments[position];
 			}
 		};
@@ -111,7 +112,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 					// Position 1 exists only with two tabs, where mFragments[1] is a
 					// RecordGetFragment.
 					titleBar.setShowRight(View.GONE);
-					((RecordGetFragment)mFragments[1]).onShow();
+					((RecordGetFragment)mAdapter.instantiateItem(mViewPager, 1)).onShow();
 				}
 			}
 
@@ -145,7 +146,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		LogUtils.d(getClass().getName() + "--" + "onActivityResult");
 		if (RESULT_OK == resultCode && 107 == requestCode) {
 			// The chosen dates are handed to the fragment of the tab shown now.
-			Fragment f = mAdapter.getItem(mViewPager.getCurrentItem());
+			Fragment f = (Fragment) mAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
 			f.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -144,6 +144,22 @@ public class RecordJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecreatedScreenHandsTheFilterToTheTabItShows() throws Exception {
+		String m = signedInMerchant();
+		server.addTrade(m, "8", "3");
+		server.addTrade(m, "7", "2", "trans_time", now - 1);
+		settlement(m, "1", now, "100.00", "2.00", "98.00");
+		RecordActivity screen = Robolectric.buildActivity(RecordActivity.class).setup().recreate().get();
+		rows(screen, 0, 3);
+		RecordDateActivity filter = openFilter(screen);
+		click(filter, R.id.tv_wechat);
+		confirm(screen, filter);
+		assertTrue(row(rows(screen, 0, 2), 1).contains("|￥8.00|"));
+		((ViewGroup) screen.findViewById(R.id.books_tabs)).getChildAt(1).performClick();
+		rows(screen, 1, 2);
+	}
+
+	@Test
 	public void todayYesterdayAndCustomTimesPickTheirDays() throws Exception {
 		String m = signedInMerchant();
 		server.addTrade(m, "5", "3");
@@ -267,7 +283,7 @@ public class RecordJobsTest extends AppTestBase {
 
 	private static Fragment tab(RecordActivity screen, int tab) {
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.books_pager);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+		return (Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
 	}
 
 	/** Waits for the tab's list to hold n rows and returns it. */
