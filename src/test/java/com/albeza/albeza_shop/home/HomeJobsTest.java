@@ -62,8 +62,10 @@ public class HomeJobsTest extends HomeTestBase {
 		assertTrue(tab(home, "my_fragment").isVisible());
 		assertFalse(tab(home, "shopping_fragment").isVisible());
 
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("您确定要退出吗？", dialogText(R.id.lib_dialog_message));
+		assertFalse(home.isFinishing());
 		dialogClick(R.id.lib_dialog_positive);
 		Intent login = next(home, LoginActivity.class);
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
