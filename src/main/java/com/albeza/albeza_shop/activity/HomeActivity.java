@@ -52,14 +52,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		tv_my = (TextView) getViewById(R.id.tv_my);
 
 		fragmentManager = getSupportFragmentManager();
-		// 添加当前要显示的Fragment
-		Fragment fragment = new ShopFragment();
+		// 添加当前要显示的Fragment. A recreated screen gets its tabs' fragments back: the shop one is
+		// shown again and the others hidden, instead of a second copy being added over them.
+		Fragment fragment = fragmentManager.findFragmentByTag("shop_fragment");
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// The first fragment uses the tag "shop_fragment" so the shop tab finds it later instead
-		// of adding a second copy.
-		transaction
-				.add(R.id.layout_fragment, fragment, "shop_fragment")
-				.commit();
+		for (String tag : new String[]{"shopping_fragment", "my_fragment"}) {
+			if (fragmentManager.findFragmentByTag(tag) != null) {
+				transaction.hide(fragmentManager.findFragmentByTag(tag));
+			}
+		}
+		if (fragment == null) {
+			fragment = new ShopFragment();
+			// The first fragment uses the tag "shop_fragment" so the shop tab finds it later instead
+			// of adding a second copy.
+			transaction.add(R.id.layout_fragment, fragment, "shop_fragment");
+		} else {
+			transaction.show(fragment);
+		}
+		transaction.commit();
 		// A disabled tab marks the fragment on screen. A disabled view delivers no clicks, so
 		// tapping the current tab cannot hide it.
 		tv_shop.setEnabled(false);

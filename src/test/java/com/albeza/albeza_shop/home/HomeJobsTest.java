@@ -31,6 +31,7 @@ import com.albeza.albeza_shop.activity.SetupActivity;
 import com.albeza.albeza_shop.activity.StoreActivity;
 import com.albeza.albeza_shop.activity.StoreDataActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.fragment.ShopFragment;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.albeza_shop.view.CustomDisplayView;
@@ -39,6 +40,8 @@ import com.albeza.shop_library.utils.PreferenceUtils;
 import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -71,6 +74,23 @@ public class HomeJobsTest extends HomeTestBase {
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTrue(home.isFinishing());
 		assertTrue(TextUtils.isEmpty(UserData.getUserDataInSP().getMerchantNo()));
+	}
+
+	@Test
+	public void aRecreatedHomeShowsItsOneShopTabAgain() throws Exception {
+		signedInMerchant();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(controller.get(), R.id.tv_my);
+		idle();
+		HomeActivity home = controller.recreate().get();
+		idle();
+		assertTrue(tab(home, "shop_fragment").isVisible());
+		assertFalse(tab(home, "my_fragment").isVisible());
+		int shops = 0;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			shops += f instanceof ShopFragment ? 1 : 0;
+		}
+		assertEquals(1, shops);
 	}
 
 	@Test
