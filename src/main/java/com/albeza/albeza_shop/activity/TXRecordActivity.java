@@ -133,6 +133,8 @@ public class TXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (currPage > 1) currPage--; // 加载更多失败, 下次再取这一页
                 showToast(getString(R.string.network_err));
             }
 
@@ -159,6 +161,7 @@ public class TXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
                         // the rows are already shown.
                         isLastPage = object.getBoolean("lastPage");
                     } else {
+                        if (currPage > 1) currPage--; // 加载更多失败, 下次再取这一页
                         showToast(info.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {

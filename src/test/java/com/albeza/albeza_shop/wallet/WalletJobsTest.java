@@ -22,8 +22,11 @@ import com.albeza.albeza_shop.activity.TXDetailsActivity;
 import com.albeza.albeza_shop.activity.TXRecordActivity;
 import com.albeza.albeza_shop.activity.TXRecordDateActivity;
 import com.albeza.albeza_shop.activity.WalletActivity;
+import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop_hnyhf.R;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.LeftRightText;
+import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,7 +122,17 @@ public class WalletJobsTest extends AppTestBase {
 		assertEquals("1.00 提现失败", rowText(list, 0));
 		assertEquals("10.00 提现成功", rowText(list, 9));
 
+		// A load-more that can't reach the server stops the indicator; the next one asks for the same page.
+		PreferenceUtils.saveParam("core_url", "http://127.0.0.1:1/core2/");
 		list.setSelection(9);
+		waitForToast(records.getString(R.string.network_err));
+		assertFalse(((SwipeRefreshLayout) records.findViewById(R.id.refreshLayout)).isLoading());
+		PreferenceUtils.saveParam("core_url", server.coreUrl());
+		UserData.getUserDataInSP().setMerchantNo("M0"); // and one the server refuses
+		records.onLoad();
+		waitForToast("商户不存在");
+		UserData.getUserDataInSP().setMerchantNo(no);
+		records.onLoad();
 		waitFor(count(list, 12));
 
 		list.performItemClick(null, 0, 0);
