@@ -83,7 +83,7 @@ public class MessageActivity extends ABBaseRefreshActivity {
 			checkoutRefreshIsOver();
 		} else {
 
-			// The page number is raised before the request and is not lowered again if it fails.
+			// The page number is raised before the request and lowered again if it fails.
 			currPage++;
 			merMessageApi();
 		}
@@ -104,6 +104,7 @@ public class MessageActivity extends ABBaseRefreshActivity {
 				Log.i(TAG, "Exception = " + e.toString());
 				dismissProgressDialog();
 				checkoutRefreshIsOver();
+				if (currPage > 1) currPage--; // 加载更多失败, 下次再取这一页
 				iv_nothing.setVisibility(View.VISIBLE);
 				showToast(getString(R.string.network_err));
 			}
@@ -118,6 +119,7 @@ public class MessageActivity extends ABBaseRefreshActivity {
 				try {
 					MerMessage msg = gson.fromJson(response, MerMessage.class);
 					if (!msg.getHeader().getSucceed()) {
+						if (currPage > 1) currPage--; // 加载更多失败, 下次再取这一页
 						iv_nothing.setVisibility(View.VISIBLE);
 						showToast(msg.getHeader().getErrMsg());
 					} else {
@@ -139,6 +141,7 @@ public class MessageActivity extends ABBaseRefreshActivity {
 						
 					}
 				} catch (Exception e) {
+					if (currPage > 1) currPage--; // 加载更多失败, 下次再取这一页
 					iv_nothing.setVisibility(View.VISIBLE);
 					showToast(getString(R.string.exception_getdata));
 					e.printStackTrace();

@@ -208,11 +208,21 @@ public class HomeJobsTest extends HomeTestBase {
 
 	@Test
 	public void messageScreenPagesToTheEndAndStopsSpinningOnNetworkError() throws Exception {
-		notices(signedInMerchant(), 12);
+		String merchantNo = signedInMerchant();
+		notices(merchantNo, 12);
 		MessageActivity messages = open(MessageActivity.class, null);
 		ListView list = (ListView) messages.findViewById(R.id.listView);
 		waitForRows(list, 10);
+		// A load-more that can't reach the server, or that it refuses, is asked for again by the next one.
+		PreferenceUtils.saveParam("core_url", "http://127.0.0.1:1/core2/");
 		list.setSelection(9);
+		waitForToast(messages.getString(R.string.network_err));
+		PreferenceUtils.saveParam("core_url", server.coreUrl());
+		UserData.getUserDataInSP().setMerchantNo("M0");
+		messages.onLoad();
+		waitForToast("商户不存在");
+		UserData.getUserDataInSP().setMerchantNo(merchantNo);
+		messages.onLoad();
 		waitForRows(list, 12);
 		list.setSelection(11);
 		waitForToast("已经是最后一页了");
