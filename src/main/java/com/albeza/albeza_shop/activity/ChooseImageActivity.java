@@ -213,15 +213,15 @@ public class ChooseImageActivity extends BaseActivity implements
 					}
 					Uri uri = data.getData();
 					Bitmap result = null;
-					if (TextUtils.isEmpty(String.valueOf(itemId))) {
+					if (!getIntent().hasExtra("itemId")) {
 						imgFile = new File(fileCamera, new Date().getTime()
 								+ ".jpg");
 					} else {
 						// Album images are saved under the "albeza" folder and named after the
 						// item, for example itemId 3 becomes 3.jpg.
 						imgFile = new File(fileCamera, itemId + ".jpg");
-						result = BitmapUtils.createBitmap(this, uri, imgFile);
 					}
+					result = BitmapUtils.createBitmap(this, uri, imgFile);
 					// Only the file path is returned, so the decoded bitmap is freed here.
 					if (result != null && !result.isRecycled()) {
 						result.recycle();

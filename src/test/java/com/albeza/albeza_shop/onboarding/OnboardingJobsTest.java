@@ -257,6 +257,23 @@ public class OnboardingJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void albumPicksWithoutAnItemAreEachSavedUnderTheirOwnName() throws Exception {
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "any.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		List<String> saved = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			ChooseImageActivity choose = open(ChooseImageActivity.class, null);
+			click(choose, R.id.btn_into_album);
+			shadowOf(choose).receiveResult(nextForResult(choose).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+			saved.add(shadowOf(choose).getResultIntent().getStringExtra("filePath"));
+			assertTrue(new File(saved.get(i)).exists());
+		}
+		assertTrue(saved.toString(), !saved.get(0).equals(saved.get(1)));
+	}
+
+	@Test
 	public void merchantNameRequiredFieldsAndCardAndIdChecks() throws Exception {
 		IntoInfo info = draft("对私", "102");
 		info.setBusiness_type("1101");
