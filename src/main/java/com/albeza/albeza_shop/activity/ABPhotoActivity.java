@@ -173,14 +173,13 @@ public abstract class ABPhotoActivity extends BaseActivity {
                         Bitmap bitmap = null;
                         File imgFile;
 
-                        // Only the nowPath branch builds a bitmap. With an empty nowPath the
-                        // callback receives a null bitmap and a file this method has not written.
+                        // Without nowPath the name is a timestamp; either way the picked image is
+                        // written to imgFile and handed on as the bitmap.
                         if (TextUtils.isEmpty(nowPath))
                             imgFile = new File(fileCamera, new Date().getTime() + ".jpg");
-                        else{
+                        else
                             imgFile = new File(fileCamera, nowPath + ".jpg");
-                            bitmap = BitmapUtils.createBitmap(this, uri ,imgFile);
-                        }
+                        bitmap = BitmapUtils.createBitmap(this, uri ,imgFile);
                         selectPhotoPathResult(imgFile,bitmap);
                     }
 

@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -37,6 +39,7 @@ import com.albeza.shop_library.view.TitleBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +170,24 @@ public class SettingsJobsTest extends HomeTestBase {
 		assertEquals("2", stored.get("problemType"));
 		assertEquals("结算到账慢", stored.get("content"));
 		assertTrue(((byte[]) stored.get("photo")).length > 0);
+	}
+
+	@Test
+	public void aFeedbackPhotoPickedWhileTheScreenWasRecreatedIsShown() throws Exception {
+		signedInMerchant();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA);
+		File png = new File(app.getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		click(controller.get(), R.id.iv_photo);
+		Intent pick = nextForResult(controller.get()).intent;
+		FeedBackActivity feedback = controller.recreate().get();
+		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertNotNull(((ImageView) feedback.findViewById(R.id.iv_result_photo)).getDrawable());
 	}
 
 	@Test
