@@ -47,21 +47,23 @@ public class CashierInputFilter implements InputFilter {
       if(!matcher.matches()){                
         return "";            
       }else{                
-        if(POINTER.equals(source)){     //只能输入一个小数点                    
+        if(sourceText.contains(POINTER)){     //只能输入一个小数点                    
           return "";                
         }                
         //验证小数点精度，保证小数点后只能输入两位                
         int index = destText.indexOf(POINTER);                
-        // Counts digits after the point up to the edit. For dest "12.34" (point at 2) with the
-        // cursor at 5 this gives 3, which is more than 2, so the input is refused. Edits before
-        // the point give 0 or less.
-        int length = dend - index;                
-        if (length > POINTER_LENGTH){                    
+        // Counts the digits after the point once the edit is made: those of dest, less the
+        // replaced ones, plus the inserted ones. For dest "12.34" (point at 2) with the cursor at
+        // 5 this gives 3, which is more than 2, so the input is refused. Edits before the point
+        // are not counted.
+        int length = destText.length() - index - 1 - (dend - dstart) + sourceText.length();                
+        if (dstart > index && length > POINTER_LENGTH){                    
           return dest.subSequence(dstart,dend);                
         }            
       }        
     } else{            
-      if(!matcher.matches()){                
+      // At most one point may come in.
+      if(!matcher.matches() || sourceText.indexOf(POINTER) != sourceText.lastIndexOf(POINTER)){                
         return "";            
       } else{                
         //首位为0的时候 第二位只能是 .
@@ -90,7 +92,7 @@ public class CashierInputFilter implements InputFilter {
         if(sumText > MAX_VALUE) {      
           return dest.subSequence(dstart,dend);
         }   
-        // For a plain insertion dstart equals dend, so this returns just sourceText.
-        return dest.subSequence(dstart, dend) + sourceText;    
+        // The input replaces the selected dest characters, if any.
+        return sourceText;    
  }    
 }

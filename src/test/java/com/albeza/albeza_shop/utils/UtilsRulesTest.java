@@ -1,10 +1,15 @@
 package com.albeza.albeza_shop.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.widget.EditText;
 
 import com.albeza.albeza_shop.AppTestBase;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -14,6 +19,7 @@ import com.squareup.okhttp.Request;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.security.KeyPair;
@@ -112,5 +118,30 @@ public class UtilsRulesTest extends AppTestBase {
 		assertEquals("0.00", MathUtil.twoNumber(""));
 		long t = TimeUtil.stringToLong("2026-12-17 09:30", "yyyy-MM-dd HH:mm");
 		assertEquals("2026-12-17 09:30:00", TimeUtil.longToString(t, "yyyy-MM-dd HH:mm:ss"));
+	}
+
+	@Test
+	public void amountFieldTakesOnePointAndTwoDecimals() {
+		EditText money = new EditText(RuntimeEnvironment.getApplication());
+		money.setFilters(new InputFilter[]{new CashierInputFilter()});
+		Editable amount = money.getText();
+		amount.append("1.2.3"); // pasted
+		assertEquals("", amount.toString());
+		amount.append("1.5");
+		amount.append(new SpannableString(".")); // the keyboard's point as spanned text
+		amount.append("23");
+		amount.insert(2, "4");
+		amount.insert(2, "6"); // a third decimal
+		assertEquals("1.45", amount.toString());
+		amount.replace(0, 1, "36"); // the selected digit is replaced
+		assertEquals("36.45", amount.toString());
+	}
+
+	@Test
+	public void idNumbersOfFifteenOrEighteenCharacters() {
+		assertTrue("110105900101123".matches(Constans.ID_REGEX));
+		assertTrue("110105199001011234".matches(Constans.ID_REGEX));
+		assertTrue("11010519900101123X".matches(Constans.ID_REGEX));
+		assertFalse("1101051990010112".matches(Constans.ID_REGEX));
 	}
 }
