@@ -11,7 +11,7 @@ public interface Constans {
      * are no anchors, so the matching call decides between a full and a partial match.
      */
     String NAME_REGEX = "[\u4e00-\u9fa5_a-zA-Z\\\u00b7\\\u2022]{1,30}";
-    String ID_REGEX = "/(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)/";
+    String ID_REGEX = "(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)";
     String MER_NAME_REGEX = "^[a-zA-Z0-9\\u4E00-\\u9FA5]+$";
     String NUM_LET_REGEX = "^([A-Za-z]+)|([0-9]+)$";
     /**
