@@ -265,11 +265,13 @@ public class Numpad extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Returns to the initial "0" state and shows a zero total.
+     * Returns to the initial "0" state, a price with no decimals, and shows a zero total.
      */
     private void setEmpty() {
         stringBuffer.delete(0, stringBuffer.length());
         tempSb.delete(0, tempSb.length());
+        point = 0;
+        isInputPrice = true;
         stringBuffer.append("0");
         tempSb.append("0");
         expressionTv.setText(stringBuffer.toString());
@@ -277,7 +279,7 @@ public class Numpad extends LinearLayout implements View.OnClickListener {
     }
 
     private String calculate(String arg) {
-        float resultTemp = 0.0f;
+        double resultTemp = 0.0;
         // Terms are split on "+". A trailing "+" adds no term.
         String[] arr = arg.split("\\+");
         for (String temp : arr) {
@@ -288,12 +290,12 @@ public class Numpad extends LinearLayout implements View.OnClickListener {
                 // "12x" splits to ["12"] and counts as 12. "2.5x3+1" sums to 8.5.
                 String[] number = temp.split("x");
                 if(number.length == 1){
-                    resultTemp += Float.parseFloat(number[0]);
+                    resultTemp += Double.parseDouble(number[0]);
                 }else {
-                    resultTemp += Float.parseFloat(number[0]) * Integer.parseInt(number[1]);
+                    resultTemp += Double.parseDouble(number[0]) * Integer.parseInt(number[1]);
                 }
             }else {
-                resultTemp += Float.parseFloat(temp);
+                resultTemp += Double.parseDouble(temp);
             }
         }
         //最后一个"x"在最后一个"+"之后时正在输入数量，否则正在输入单价

@@ -254,6 +254,11 @@ public class CollectJobsTest extends AppTestBase {
 		assertEquals("0", text(screen, R.id.tv_expression));
 		assertEquals("￥0.00", text(screen, R.id.tv_result));
 		assertEquals("0.00", text(screen, R.id.tv_real_pay));
+		keys(screen, "999999.99x3"); // after a clear a new price takes its decimals; the total is exact
+		assertEquals("999999.99x3", text(screen, R.id.tv_expression));
+		assertEquals("￥2999999.97", text(screen, R.id.tv_result));
+		keys(screen, "C.5");
+		assertEquals("0.5", text(screen, R.id.tv_expression));
 	}
 
 	@Test
