@@ -102,8 +102,11 @@ public class NewsFragment extends ABBaseRefreshFragment<MerMessage.Content> {
             showToast("已经是最后一页了");
             checkoutRefreshIsOver();
         } else {
-            // Incremented before the request is sent.
-            currPage++;
+            // Incremented before the request is sent, unless the last page failed (the empty-state
+            // image shows): that page is asked for again.
+            if (iv_nothing.getVisibility() != View.VISIBLE) {
+                currPage++;
+            }
             merMessageApi();
         }
     }

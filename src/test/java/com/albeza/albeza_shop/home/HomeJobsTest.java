@@ -186,7 +186,11 @@ public class HomeJobsTest extends HomeTestBase {
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("通知12", ((TextView) newest.findViewById(R.id.message_key)).getText().toString());
 		assertEquals("内容12", ((TextView) newest.findViewById(R.id.tv_content)).getText().toString());
-		list.setSelection(9);
+		PreferenceUtils.saveParam("core_url", "http://127.0.0.1:1/core2/"); // a load-more that can't reach the server
+		((SwipeRefreshLayout.OnLoadListener) news).onLoad();
+		waitForToast(home.getString(R.string.network_err));
+		PreferenceUtils.saveParam("core_url", server.coreUrl());
+		list.setSelection(9); // the next load-more asks for page 2 again
 		waitForRows(list, 12);
 		// Pulled down at the top, the list starts again from the first page.
 		list.setSelection(0);
