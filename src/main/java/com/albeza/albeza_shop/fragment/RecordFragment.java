@@ -106,8 +106,10 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     public void onMyRefresh() {
-        // Going back to page 1 makes the response replace the list instead of appending to it.
+        // Going back to page 1 makes the response replace the list instead of appending to it,
+        // and page 1 shows its first day header again.
         currPage = 1;
+        date = "";
         selectCollectionRecord();
     }
 
@@ -217,8 +219,9 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     info.setCount(jsonObject.getString("count"));
                                     // Skip a page's first day header when its date equals the last
                                     // date seen. A day that spans two pages then gets only one
-                                    // summary row. date is reset only in onActivityResult, so a
-                                    // new filter result shows its first header again.
+                                    // summary row. date is reset in onMyRefresh and
+                                    // onActivityResult, so a refresh or a new filter result shows
+                                    // its first header again.
                                     if(i!=0 || !date.equals(info.getDate())){
                                         datas.add(info);
                                     }

@@ -107,6 +107,7 @@ public class RecordGetFragment extends BaseFragment implements
 
 	public void onMyRefresh() {
 		currPage = 1;
+		date = "";
 		selectSettleRecord();
 
 	}
@@ -156,6 +157,9 @@ public class RecordGetFragment extends BaseFragment implements
 						checkoutRefreshIsOver();
 						dismissProgressDialog();
 						showToast(getString(R.string.network_err));
+						if (currPage > 1) { // a failed load-more asks for the same page next time
+							currPage--;
+						}
 					}
 
 					@Override
@@ -173,6 +177,9 @@ public class RecordGetFragment extends BaseFragment implements
 								// late response does not toast over another screen.
 								if (isResumed()) {
 									showToast(header.getErrMsg());
+								}
+								if (currPage > 1) {
+									currPage--;
 								}
 							} else {
 								List<AccountInfo> datas = new ArrayList<AccountInfo>();
@@ -211,6 +218,9 @@ public class RecordGetFragment extends BaseFragment implements
 							checkoutRefreshIsOver();
 							showToast(getString(R.string.exception_getdata));
 							e.printStackTrace();
+							if (currPage > 1) {
+								currPage--;
+							}
 						}
 					}
 				}, ApiUtil.selectQuerySettle_url);
@@ -315,6 +325,7 @@ public class RecordGetFragment extends BaseFragment implements
 		if (resultCode == Activity.RESULT_OK && requestCode == 107) {
 			listAdapter.removeAll();
 			currPage = 1;
+			date = "";
 			payMethod = data.getStringExtra("dz_type");
 			mStrStartTime = data.getStringExtra("startDate");
 			mStrEndTime = data.getStringExtra("endDate");

@@ -28,6 +28,7 @@ import com.albeza.albeza_shop.activity.TXRecordDateActivity;
 import com.albeza.albeza_shop.activity.TicketActivity;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.albeza_shop_hnyhf.R;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.LeftRightText;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -75,7 +76,7 @@ public class RecordJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void pullUpLoadsTheNextPageUnderTheSameDay() throws Exception {
+	public void pullUpLoadsTheNextPageUnderTheSameDayAndPullDownStartsOver() throws Exception {
 		String m = signedInMerchant();
 		for (int i = 0; i < 12; i++) {
 			server.addTrade(m, "1", "3", "trans_time", now - i);
@@ -88,13 +89,23 @@ public class RecordJobsTest extends AppTestBase {
 		rows(screen, 0, 13);
 		assertEquals(day(now) + "|共12笔  ￥12.00", row(trades, 0));
 		assertEquals(2, trades.getAdapter().getItemViewType(12));
+		pullDown(screen, 0);
+		rows(screen, 0, 11); // page 1 again, under its day's header
+		assertEquals(day(now) + "|共12笔  ￥12.00", row(trades, 0));
 
 		((ViewGroup) screen.findViewById(R.id.books_tabs)).getChildAt(1).performClick();
 		ListView settled = rows(screen, 1, 11);
+		PreferenceUtils.saveParam("core_url", "http://127.0.0.1:1/core2/"); // a pull-up that can't reach the server
+		pullUp(screen, 1);
+		waitForToast(screen.getString(R.string.network_err));
+		PreferenceUtils.saveParam("core_url", server.coreUrl());
 		SwipeRefreshLayout swipe = pullUp(screen, 1);
 		rows(screen, 1, 13);
 		assertEquals(day(now) + "|到账总额￥18.00", row(settled, 0));
 		assertFalse(swipe.isLoading());
+		pullDown(screen, 1);
+		rows(screen, 1, 11);
+		assertEquals(day(now) + "|到账总额￥18.00", row(settled, 0));
 	}
 
 	@Test
@@ -305,6 +316,13 @@ public class RecordJobsTest extends AppTestBase {
 		swipe.setLoading(true);
 		((SwipeRefreshLayout.OnLoadListener) f).onLoad();
 		return swipe;
+	}
+
+	/** What the list widget does when the list is pulled down at its top. */
+	private static void pullDown(RecordActivity screen, int tab) {
+		Fragment f = tab(screen, tab);
+		((SwipeRefreshLayout) f.getView().findViewById(R.id.id_swipe_ly)).setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
 	}
 
 	/** The visible texts of a row as the list draws it, joined by "|". */
