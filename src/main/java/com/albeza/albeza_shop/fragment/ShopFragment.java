@@ -88,13 +88,15 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Each call builds a new adapter and display view and adds it to rl_banner.
+	 * Each call builds a new adapter and display view and puts it in rl_banner in place of the
+	 * previous one.
 	 */
 	private void initBanner(List<BannerInfo> bannerDatas) {
 		adapter = new SaleAdvAdapter(getContext());
 		adapter.setDatas(bannerDatas);
 		displayView = new CustomDisplayView(getContext());
 		displayView.setAdapter(adapter);
+		rl_banner.removeAllViews();
 		rl_banner.addView(displayView);
 	}
 

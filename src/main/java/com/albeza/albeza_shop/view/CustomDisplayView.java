@@ -14,7 +14,7 @@ import com.albeza.albeza_shop_hnyhf.R;
 
 /**
  * Shows the pager with one radio button per page as an indicator, and advances the page every 3
- * seconds from a background thread.
+ * seconds from a background thread until it is detached.
  */
 public class CustomDisplayView extends RelativeLayout {
     private View view;
@@ -22,6 +22,7 @@ public class CustomDisplayView extends RelativeLayout {
     private RadioGroup vpRadioGroup;
 
     private int CountPager;
+    private Thread switcher;
 
     public CustomViewPager getDisPager() {
         return disPager;
@@ -115,14 +116,17 @@ public class CustomDisplayView extends RelativeLayout {
                 disPager.setCurrentItem((Integer)msg.obj);
             }
         };
-        new Thread(new Runnable() {
+        if (switcher != null) {
+            switcher.interrupt();
+        }
+        switcher = new Thread(new Runnable() {
             @Override
             public void run() {
                 // With CountPager 3 the posted pages are 0, 1, 2, 0, 1, … at one message every
                 // 3000 ms.
                 int temp = 0;
-                // The loop has no exit, so the thread keeps posting for as long as the process
-                // lives.
+                // The loop ends when the thread is interrupted: by the next setAdapter or when the
+                // view is detached.
                 while (true) {
                     Message msg = Message.obtain();
                     msg.obj = temp++;
@@ -133,11 +137,20 @@ public class CustomDisplayView extends RelativeLayout {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        switcher.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (switcher != null) {
+            switcher.interrupt();
+        }
     }
     private onGetViewHeightListener listener;
 

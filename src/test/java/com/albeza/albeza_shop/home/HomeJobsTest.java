@@ -96,7 +96,8 @@ public class HomeJobsTest extends HomeTestBase {
 	@Test
 	public void shopTabShowsTheStandInsBannersAndOpensTheirLinks() throws Exception {
 		signedInMerchant();
-		final HomeActivity home = open(HomeActivity.class, null);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		final HomeActivity home = controller.get();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -104,12 +105,23 @@ public class HomeJobsTest extends HomeTestBase {
 			}
 		});
 		// The two online banners of position 6, heaviest first; the offline one is left out.
-		CustomDisplayView banners = (CustomDisplayView) ((ViewGroup) home.findViewById(R.id.shop_rl_banner)).getChildAt(0);
+		final ViewGroup holder = (ViewGroup) home.findViewById(R.id.shop_rl_banner);
+		final CustomDisplayView banners = (CustomDisplayView) holder.getChildAt(0);
 		assertEquals(2, banners.getDisPager().getAdapter().getCount());
 		assertTrue(banners.getDisPager().getChildAt(0).findViewById(R.id.iv_sale_adv).performClick());
 		Intent web = next(home, WebViewActivity.class);
 		assertEquals("新商户入驻指南", web.getStringExtra("title"));
 		assertEquals(server.coreUrl() + "explanation", web.getStringExtra("url"));
+		// Back from the page: the banners come again in place of the old ones, whose carousel stops.
+		final int carousels = carousels();
+		controller.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return holder.getChildAt(holder.getChildCount() - 1) != banners && carousels() == carousels;
+			}
+		});
+		assertEquals(1, holder.getChildCount());
 	}
 
 	@Test
@@ -292,6 +304,20 @@ public class HomeJobsTest extends HomeTestBase {
 				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
 			}
 		});
+	}
+
+	/** The banner carousels' threads still running. */
+	private static int carousels() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(CustomDisplayView.class.getName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	private static void idle() {
