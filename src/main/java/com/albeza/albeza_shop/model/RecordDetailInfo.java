@@ -16,7 +16,7 @@ public class RecordDetailInfo extends JsonHeader  implements Serializable{
     /**
      * Static, so it can be created on its own without an enclosing RecordDetailInfo.
      */
-    public static class BodyEntity {
+    public static class BodyEntity implements Serializable {
 
         /**
          * tisId and id are two separate integer ids. Both read 0 when never set, so 0 cannot be

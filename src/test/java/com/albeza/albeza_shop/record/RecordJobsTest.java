@@ -26,6 +26,7 @@ import com.albeza.albeza_shop.activity.StoreActivity;
 import com.albeza.albeza_shop.activity.StoreCodeActivity;
 import com.albeza.albeza_shop.activity.TXRecordDateActivity;
 import com.albeza.albeza_shop.activity.TicketActivity;
+import com.albeza.albeza_shop.model.RecordDetailInfo;
 import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.utils.PreferenceUtils;
@@ -33,11 +34,16 @@ import com.albeza.shop_library.view.LeftRightText;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.google.gson.Gson;
 import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -213,6 +219,15 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("刷卡收款", text(ticket, R.id.tv_method));
 		assertEquals("￥20元", text(ticket, R.id.tv_money));
 		assertTrue(keyValues(ticket, R.id.ticket_content).contains("订单号: " + card.get("order_no")));
+	}
+
+	@Test
+	public void aTradeDetailPassesBetweenScreensWithItsBody() throws Exception {
+		RecordDetailInfo info = new Gson().fromJson("{\"header\":{\"succeed\":true},\"body\":{\"order_no\":\"T1\"}}", RecordDetailInfo.class);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(info); // as a serializable extra is written
+		Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("T1", ((RecordDetailInfo) back).getBody().getOrder_no());
 	}
 
 	@Test
