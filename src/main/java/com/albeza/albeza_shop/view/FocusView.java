@@ -184,6 +184,10 @@ public class FocusView extends SurfaceView implements SurfaceHolder.Callback {
         PointF p = new PointF(getWidth() / 2,
                 getHeight() / 2);
         Canvas canvas = sh.lockCanvas();
+        // lockCanvas returns null when the surface is not ready, and then nothing is drawn.
+        if (canvas == null) {
+            return;
+        }
         clear(canvas);
         linePaint.setColor(Color.WHITE);
 

@@ -36,6 +36,7 @@ import com.albeza.albeza_shop.model.IntoInfo;
 import com.albeza.albeza_shop.model.PhotoInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.SPUtils;
+import com.albeza.albeza_shop.view.FocusView;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -271,6 +272,12 @@ public class OnboardingJobsTest extends AppTestBase {
 			assertTrue(new File(saved.get(i)).exists());
 		}
 		assertTrue(saved.toString(), !saved.get(0).equals(saved.get(1)));
+	}
+
+	@Test
+	public void cameraFocusViewDrawsNothingBeforeItsSurfaceIsReady() {
+		FocusView focus = new FocusView(RuntimeEnvironment.getApplication(), null);
+		focus.drawZoomRect(5);
 	}
 
 	@Test
