@@ -117,7 +117,7 @@ public class AppUpdateUtil {
                             }
                         }
                         break;
-                    case 2://下载取消
+                    case 2://下载取消或失败
                         dialog.dismiss();
                         ABFileUtil.deleteFile(cacheFile);
                         break;
@@ -164,6 +164,7 @@ public class AppUpdateUtil {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();

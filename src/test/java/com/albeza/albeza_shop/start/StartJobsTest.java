@@ -121,6 +121,34 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedDownloadClosesEvenAForcedUpdatesDialog() throws Exception {
+		MyApplication.publicKey = "";
+		LoginActivity login = open(LoginActivity.class, null);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.publicKey().equals(MyApplication.publicKey);
+			}
+		});
+		AppUpdateUtil.downFlag = "2";
+		AppUpdateUtil.downloadUrl = "http://127.0.0.1:1/pub/download.apk"; // nothing answers there
+		try {
+			AppUpdateUtil.doNewVersionUpdate(login);
+			ShadowDialog.getLatestDialog().findViewById(com.albeza.shop_library.R.id.lib_dialog_positive).performClick();
+			final Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return !progress.isShowing();
+				}
+			});
+		} finally {
+			AppUpdateUtil.downFlag = "";
+		}
+	}
+
+	@Test
 	public void aActivityForwardsToMain() {
 		AActivity a = open(AActivity.class, null);
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
