@@ -495,6 +495,12 @@ public class ChangeCardActivity extends BaseActivity implements View.OnFocusChan
 		}
 		String data = temp;
 		data = AllUtils.setReqParam(data, treeMap); // 生成请求参数
+		if (data == null) {
+			dismissProgressDialog();
+			confirmBtn.setEnabled(true);
+			showToast("加密出错");
+			return;
+		}
 		params.put("data", data);
 		params.put("type", "100060");
 

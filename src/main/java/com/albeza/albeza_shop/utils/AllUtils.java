@@ -365,7 +365,7 @@ public class AllUtils {
      *
      * @param temp     ：字段拼接后的请求参数
      * @param reqaram  ：需要传递的参数（KEY值）
-     * @return result : 最终结果（加密后）
+     * @return result : 最终结果（加密后）; null when a chunk cannot be encrypted
      */
     public static String setReqParam(String temp, Map<String, String> reqaram) {
         ArrayList<String> mReqaram = new ArrayList<String>();
@@ -396,6 +396,7 @@ public class AllUtils {
                 md5base64Datas[i] = Base64.encode(EncRSA.EncPass(allDatas[i]));
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             if (i == 0) {
                 tempResult = md5base64Datas[0];

@@ -32,6 +32,7 @@ import com.albeza.albeza_shop.activity.ServerBusActivity;
 import com.albeza.albeza_shop.activity.ServerSettleActivity;
 import com.albeza.albeza_shop.activity.UpdateServeActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.utils.PreferenceUtils;
@@ -45,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -314,6 +317,14 @@ public class ServiceJobsTest extends AppTestBase {
 		shadowOf(change.getMainLooper()).idle();
 		assertFalse(change.isFinishing());
 		assertEquals(OLD_CARD, server.find("merchants", "merchantNo", no).get("account_no"));
+
+		// A 1024-bit key takes 117 bytes a chunk, fewer than 117 characters with Chinese in them: nothing is sent.
+		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+		keys.initialize(1024);
+		MyApplication.publicKey = Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded());
+		click(change, R.id.btn_confirm);
+		waitForToast("加密出错");
+		assertTrue(change.findViewById(R.id.btn_confirm).isEnabled());
 	}
 
 	/** A signed-in approved merchant with its onboarding data on file; its service 101 is approved and bound to code P80010001. */
