@@ -38,7 +38,9 @@ public class PhotoServerAdapter extends ABBaseAdapter<ServerPhotoInfo.BodyBean.I
         TextView tv_photo_name = (TextView) holder.getView(R.id.tv_photo_name);
 
         // Only status "2" marks the item: red name and a visible upload button. Statuses "0", "1"
-        // and any other value show a black name with no upload button.
+        // and any other value show a black name with no upload button. A reused row's status icon
+        // is hidden until a status-2 item in fail mode shows it again.
+        holder.getView(R.id.ivew_status).setVisibility(View.GONE);
         if ("0".equals(model.getStatus())) {
             tv_upload.setVisibility(View.GONE);
             tv_photo_name.setTextColor(mContext.getResources().getColor(com.albeza.shop_library.R.color.black));
