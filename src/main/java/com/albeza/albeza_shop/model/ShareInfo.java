@@ -34,11 +34,11 @@ public class ShareInfo implements Serializable {
         if (instance == null) {
             synchronized (ShareInfo.class) {
                 if (instance == null) {
-                    instance = new ShareInfo();
-
                     String APP_ID = MyApplication.getInstance().getResources().getString(R.string.lib_wechat_key);
                     String APP_SECRET = MyApplication.getInstance().getResources().getString(R.string.lib_wechat_master_Secret);
                     PlatformConfig.setWeixin(APP_ID, APP_SECRET);
+                    // Published only once the key is registered.
+                    instance = new ShareInfo();
                 }
             }
         }
