@@ -245,7 +245,7 @@ public class FocusView extends SurfaceView implements SurfaceHolder.Callback {
      * @param success 成功为true,失败为false
      */
     public synchronized void drawFocusReault(boolean success) {
-        // The running animation stops only through the interrupt flag, which the worker checks
+        // The running animation stops through the interrupt flag, which the worker checks
         // before each frame.
         if (effectThread != null) {
             interrupt = true;
@@ -333,7 +333,8 @@ public class FocusView extends SurfaceView implements SurfaceHolder.Callback {
             /* 每帧线宽递减量 */
             float stackStoke = 1f / effectTime;
             for (int i = 0; i < effectTime; i++) {
-                if (interrupt) {
+                // A worker that drawUp has replaced stops too, even after the flag is reset.
+                if (interrupt || effectThread != Thread.currentThread()) {
                     break;
                 }
                 clearDraw();
