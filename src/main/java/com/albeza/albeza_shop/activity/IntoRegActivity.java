@@ -152,6 +152,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             codeLrt.setRightText(psn);
                             listAdapter.removeAll();
                             merchantType = "0";
+                            currPage = 1;
                             getMerPro();
                         } else {
                             showToast("二维码有误");
@@ -178,6 +179,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         snoLrt.setRightText(ksn);
                         listAdapter.removeAll();
                         merchantType = "0";
+                        currPage = 1;
                         getMerPro();
                     }
                     break;
@@ -196,6 +198,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 ksn = snoLrt.getRightText();
                 listAdapter.removeAll();
                 merchantType = "0";
+                currPage = 1;
                 bp_id = "";
                 getMerPro();
                 break;
@@ -207,6 +210,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 psn = codeLrt.getRightText();
                 listAdapter.removeAll();
                 merchantType = "0";
+                currPage = 1;
                 getMerPro();
                 bp_id = "";
                 break;
@@ -345,6 +349,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
 
                             listAdapter.removeAll();
                             merchantType = "0";
+                            currPage = 1;
                             getMerPro();
                         } else {
                             String errMsg = header.getString("errMsg");

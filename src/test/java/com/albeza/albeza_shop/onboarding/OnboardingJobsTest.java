@@ -119,6 +119,8 @@ public class OnboardingJobsTest extends AppTestBase {
 		ListView list = (ListView) reg.findViewById(R.id.listView);
 		list.setSelection(3);
 		waitFor(listHas(reg, 6));
+		shadowOf(reg).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent()); // scanned again
+		waitFor(listHas(reg, 4)); // from the first page again
 
 		((Spinner) reg.findViewById(R.id.sp_into_serType)).setSelection(1); // 个体
 		waitFor(listHas(reg, 3));
