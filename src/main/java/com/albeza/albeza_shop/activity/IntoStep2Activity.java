@@ -382,8 +382,8 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                     // This starts a chain of checks. checkIdNoApi(true) goes to
                     // checkBankNoApi(true), then checkBaseInfoApi, then checkRefferee, then
                     // saveToNext for "对私". For "对公" it goes straight to checkRefferee. The button
-                    // stays disabled until a callback re-enables it, and onResume also re-enables
-                    // it.
+                    // stays disabled until a step fails or the commit ends, and onResume also
+                    // re-enables it.
                     checkIdNoApi(true);
                 }
                 break;
@@ -549,7 +549,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                     public void onResponse(JsonHeader jsonHeader) {
                         dismissProgressDialog();
                         LogUtils.d(" BaseInfo " + jsonHeader);
-                        nextBtn.setEnabled(true);
+                        nextBtn.setEnabled(jsonHeader == null || !jsonHeader.getHeader().getSucceed()); // 链条继续时保持禁用
                         if (jsonHeader != null) {
                             Log.d("step2", " 三码验证: " + jsonHeader.getHeader().getSucceed());
                             if (jsonHeader.getHeader().getSucceed()) {
@@ -718,8 +718,8 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                                     // This click fires onCheckedChanged, which clears the bank
                                     // number, bank, branch and cnaps_no. The saved values are
                                     // restored only after it, further down. For "对公" the click
-                                    // also starts pubBbkList(false), and its response later
-                                    // replaces the bank name with the first bank in the list.
+                                    // also starts pubBbkList(false); its response preselects the
+                                    // first bank only if the draft restored none.
                                     radioGroup.getChildAt(1).performClick();
                                     break;
                                 case "对私":
@@ -842,7 +842,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // On losing focus, a private account looks up its bank name from the card number. A public
-        // account reloads the public bank list and preselects its first entry.
+        // account reloads the public bank list and preselects its first entry if no bank is shown.
         if (!hasFocus) {
             switch (accountType) {
                 case "对私":
@@ -895,7 +895,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                         Log.d("step2", " 身份证验证: " + jsonHeader.getHeader().getSucceed());
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
-                    nextBtn.setEnabled(true);
+                    nextBtn.setEnabled(!(status && checkBank)); // 链条继续时保持禁用
                 }
 
             }
@@ -941,7 +941,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                                 String errorMsg = header.getString("errMsg");
                                 showToast(errorMsg);
                             }
-                            nextBtn.setEnabled(true);
+                            nextBtn.setEnabled(!(flag && checkInfo)); // 链条继续时保持禁用
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -990,7 +990,8 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
 
     /**
      * isChange true also opens the bank selection screen with request code 101. False only
-     * preselects the first bank.
+     * preselects the first bank. Either way the first bank is preselected only while no bank is
+     * shown, so a picked or restored bank stays.
      */
     public void pubBbkList(final boolean isChange) {
         showProgressDialog();
@@ -1013,9 +1014,11 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                         bankList = Arrays.asList(bodys);
                         if (bankList != null && bankList.size() > 0) {
                             BankInfo.Body firstBank = bankList.get(0);
-                            bankInfo = firstBank;
-                            bankName = bankInfo.getBank_name();
-                            bankNameLrt.setRightTextColor(bankName, R.color.gray_text_color_3);
+                            if (TextUtils.isEmpty(bankNameLrt.getRightText())) { // 已选的开户行不被第一家覆盖
+                                bankInfo = firstBank;
+                                bankName = bankInfo.getBank_name();
+                                bankNameLrt.setRightTextColor(bankName, R.color.gray_text_color_3);
+                            }
                             if (isChange) {
                                 mBundle = new Bundle();
                                 mBundle.putSerializable("list", (Serializable) bankList);
@@ -1054,11 +1057,13 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                             JSONObject header = jsonO.getJSONObject("header");
                             if (!header.getBoolean("succeed")) {
                                 showToast(header.getString("errMsg"));
+                                nextBtn.setEnabled(true);
                             } else {
                                 if (jsonO.getBoolean("body")) {
                                     saveToNext();
                                 } else {
                                     showToast("未查询到该推荐人，如未知可以不填写");
+                                    nextBtn.setEnabled(true);
                                 }
                             }
                         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import backendstub.BackendServer;
 
 /** Merchant onboarding (issue 7): account type, terminal and product, merchant data, photos. */
 public class OnboardingJobsTest extends AppTestBase {
@@ -213,6 +217,30 @@ public class OnboardingJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPublicAccountKeepsThePickedBankAfterPickersAndInItsDraft() throws Exception {
+		draft("对公", "102");
+		ActivityController<IntoStep2Activity> first = Robolectric.buildActivity(IntoStep2Activity.class, intent(prayer(7, 4))).setup();
+		IntoStep2Activity step2 = first.get();
+		waitFor(bankListIn(step2));
+		assertEquals("中国工商银行", rightText(step2, R.id.lrt_step2_account)); // none chosen yet: the first bank
+		typeIn(step2, R.id.let_step2_bank_no, "43001234567890");
+		click(step2, R.id.lrt_step2_account);
+		Intent banks = waitForNext(step2);
+		SelectBankActivity select = Robolectric.buildActivity(SelectBankActivity.class, banks).setup().get();
+		((ListView) select.findViewById(R.id.lv_select_branch)).performItemClick(null, 1, 1);
+		shadowOf(step2).receiveResult(banks, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		ReflectionHelpers.setField(step2, "bankList", null);
+		click(step2, R.id.lrt_step2_industry); // reloads the bank list
+		waitFor(bankListIn(step2));
+		assertEquals("中国建设银行", rightText(step2, R.id.lrt_step2_account));
+		first.pause().stop().destroy();
+
+		IntoStep2Activity again = Robolectric.buildActivity(IntoStep2Activity.class, intent(prayer(7, 4))).setup().get();
+		waitFor(bankListIn(again));
+		assertEquals("中国建设银行", rightText(again, R.id.lrt_step2_account));
+	}
+
+	@Test
 	public void photosFromCameraAndAlbumAreUploadedThenStatusOpensHome() throws Exception {
 		IntoInfo info = draft("对私", "101");
 		info.setMerchantName("星沙便利店");
@@ -326,6 +354,27 @@ public class OnboardingJobsTest extends AppTestBase {
 		click(step2, R.id.btn_into_next);
 		waitForToast("推荐人不存在");
 		assertEquals("", server.account(mobile).get("entity_id"));
+
+		// Once the ID check passes, Next stays disabled while the card check is still out.
+		typeIn(step2, R.id.let_referee, "");
+		final CountDownLatch held = new CountDownLatch(1);
+		final boolean[] asked = new boolean[1];
+		Map<String, BackendServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		final BackendServer.Endpoint cardCheck = endpoints.get("merchant/checkSettleAccountNo");
+		server.on("merchant/checkSettleAccountNo", req -> {
+			asked[0] = true;
+			held.await();
+			return cardCheck.answer(req);
+		});
+		try {
+			click(step2, R.id.btn_into_next);
+			waitFor(() -> asked[0]);
+			assertFalse(step2.findViewById(R.id.btn_into_next).isEnabled());
+		} finally {
+			held.countDown();
+			server.on("merchant/checkSettleAccountNo", cardCheck);
+		}
+		waitForToast("资料提交成功，请等待审核");
 	}
 
 	// ---- helpers ----
@@ -423,6 +472,11 @@ public class OnboardingJobsTest extends AppTestBase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertTrue(popup.getContentView().findViewById(buttonId).performClick());
+	}
+
+	/** The public bank list's reply has come back. */
+	private static Callable<Boolean> bankListIn(final IntoStep2Activity step2) {
+		return () -> ReflectionHelpers.getField(step2, "bankList") != null;
 	}
 
 	private static Callable<Boolean> listHas(final IntoRegActivity reg, final int count) {
