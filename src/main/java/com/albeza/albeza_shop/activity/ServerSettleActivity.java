@@ -114,9 +114,9 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                             break;
                     }
                 }
-                // The account type cannot be changed on this screen, whatever the item's status.
-                radioGroup.getChildAt(0).setEnabled(false);
-                radioGroup.getChildAt(1).setEnabled(false);
+                // The account type can be changed only when its item has status "2".
+                radioGroup.getChildAt(0).setEnabled("2".equals(itemPrayerBean.getStatus()));
+                radioGroup.getChildAt(1).setEnabled("2".equals(itemPrayerBean.getStatus()));
             }else if("2".equals(itemPrayerBean.getMri_id())){
                 //开户名
                 if("2".equals(itemPrayerBean.getStatus())){
@@ -281,19 +281,21 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                     if(isNeedCardNo){
                         for (ServerPhotoInfo.BodyBean.ItemPrayerBean itemPrayerBean : datas) {
                             if ("1".equals(itemPrayerBean.getMri_id()) ) {
-                                // Only the account type item decides the route. Empty content, or
-                                // a numeric code such as "1" or "2", matches no case, and the
-                                // screen stays open.
+                                // Only the account type item decides the route, by its label or
+                                // its numeric code ("1" public, "2" private). Empty content matches
+                                // no case, and the screen stays open.
                                 if(TextUtils.isEmpty(itemPrayerBean.getContent()))
                                     continue;
                                 switch (itemPrayerBean.getContent()) {
                                     case "对公":
+                                    case "1":
                                         Intent intent = new Intent();
                                         intent.putExtra("account", (Serializable) datas);
                                         setResult(RESULT_OK, intent);
                                         finish();
                                         break;
                                     case "对私":
+                                    case "2":
                                         //验证银行卡合法性
                                         reqCheckBankNo();
                                         break;
@@ -314,8 +316,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The button stays disabled unless some item has status "2". Reaching an item with mri_id "7"
-     * and status "2" ends the scan with the button still disabled.
+     * The button stays disabled unless some item other than mri_id "7" has status "2".
      */
     private void checkIsShowBtn(){
         btnConfirm.setEnabled(false);
@@ -328,7 +329,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
             for (ServerPhotoInfo.BodyBean.ItemPrayerBean itemPrayerBean : datas) {
                 if("2".equals(itemPrayerBean.getStatus())){
                     if("7".equals(itemPrayerBean.getMri_id())){
-                        break;
+                        continue;
                     }
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(R.drawable.btn_lvse_select_bg);
@@ -356,8 +357,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                     }else{
                         // Content loaded as the numeric code "1" never equals the label "对公", so
                         // the first submit rewrites it to the label. A loaded label that is
-                        // unchanged fails, and the radios cannot be changed because they are
-                        // disabled.
+                        // unchanged fails until the user picks the other radio.
                         if(itemPrayerBean.getContent().equals(accountType)){
                             if("fail".equals(type)){
                                 showToast("请修改账户类型");
@@ -430,7 +430,7 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                         }
                     }else{
                         if(CardTools.isBankCardNo(edtxtAccNo.getText().toString().trim())){
-                            if(isCardNo){
+                            if(isPublic() || isCardNo){
                                 itemPrayerBean.setContent(edtxtAccNo.getText().toString().trim());
                                 itemPrayerBean.setIsUpdate(true);
                             }

@@ -33,11 +33,14 @@ import com.albeza.albeza_shop.activity.ServerSettleActivity;
 import com.albeza.albeza_shop.activity.UpdateServeActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.albeza_shop.model.ServerPhotoInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.LabelEditText;
 import com.albeza.shop_library.view.LeftRightText;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,8 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -197,6 +202,36 @@ public class ServiceJobsTest extends AppTestBase {
 		confirmPopup(R.id.btn_area_confirm);
 		waitForToast("暂不支持该银行的卡"); // the branch look-up refuses a card no bank of the stand-in settles to
 		assertFalse(settle.isFinishing());
+	}
+
+	@Test
+	public void settlementScreenTakesEditableItemsInAnyOrderAndTheTypeAsLabelOrCode() throws Exception {
+		ServerSettleActivity settle = settle("[{mri_id:'7',status:'2'},{mri_id:'2',status:'2',content:'王小明'}]");
+		assertTrue(settle.findViewById(R.id.btn_next).isEnabled()); // an address item (7) ahead of the name
+
+		settle = settle("[{mri_id:'1',status:'2',content:'对私'}]");
+		View pub = settle.findViewById(R.id.rbtn_bis_public);
+		assertTrue(pub.isEnabled()); // an account type to change can be changed
+		pub.performClick();
+		click(settle, R.id.btn_next);
+		assertEquals("对公", returned(settle, "1"));
+
+		// A public account: the number edited after a submit that failed on a later item is returned.
+		settle = settle("[{mri_id:'1',status:'1',content:'对公'},{mri_id:'3',status:'2',content:'" + OLD_CARD + "'},{mri_id:'2',status:'2',content:'王小明'}]");
+		type(settle, R.id.tv_accno, NEW_CARD);
+		click(settle, R.id.btn_next);
+		waitForToast("请修改开户名");
+		type(settle, R.id.tv_accno, CREDIT_CARD);
+		type(settle, R.id.tv_name, "王大明");
+		click(settle, R.id.btn_next);
+		assertEquals(CREDIT_CARD, returned(settle, "3"));
+
+		// A private account whose type comes as its code "2": the new card is checked, then returned.
+		settle = settle("[{mri_id:'1',status:'1',content:'2'},{mri_id:'3',status:'2',content:'" + OLD_CARD + "'}]");
+		type(settle, R.id.tv_accno, NEW_CARD);
+		click(settle, R.id.btn_next);
+		waitFor(finished(settle));
+		assertEquals(NEW_CARD, returned(settle, "3"));
 	}
 
 	@Test
@@ -355,6 +390,26 @@ public class ServiceJobsTest extends AppTestBase {
 		ServeDetailActivity detail = open(ServeDetailActivity.class, extras("tag", "fail", "bpid", "101"));
 		load(detail, R.id.serve_detail_serve_rate);
 		return detail;
+	}
+
+	/** ServerSettleActivity opened (as a correction) on the account items given as JSON. */
+	private static ServerSettleActivity settle(String items) {
+		Bundle extras = extras("tag", "fail");
+		extras.putSerializable("account", (ArrayList<?>) new Gson().fromJson(items, new TypeToken<ArrayList<ServerPhotoInfo.BodyBean.ItemPrayerBean>>() {
+		}.getType()));
+		return open(ServerSettleActivity.class, extras);
+	}
+
+	/** The content of the item that the finished settlement screen hands back. */
+	@SuppressWarnings("unchecked")
+	private static String returned(ServerSettleActivity settle, String mri) {
+		assertEquals(Activity.RESULT_OK, shadowOf(settle).getResultCode());
+		for (ServerPhotoInfo.BodyBean.ItemPrayerBean item : (List<ServerPhotoInfo.BodyBean.ItemPrayerBean>) shadowOf(settle).getResultIntent().getSerializableExtra("account")) {
+			if (mri.equals(item.getMri_id())) {
+				return item.getContent();
+			}
+		}
+		return null;
 	}
 
 	/** ChangeCardActivity showing the current card, with the new card, its bank, area and branch chosen. */
