@@ -346,6 +346,7 @@ public class ChangeCardActivity extends BaseActivity implements View.OnFocusChan
 									zhLrt.setRightText(getResources().getString(R.string.select_branch));
 									cnaps_no = null;
 									bankNameLrt.setRightText("");
+									flag = false; // 卡号被拒，提交中断
 									showToast(errMsg);
 								}
 								else {

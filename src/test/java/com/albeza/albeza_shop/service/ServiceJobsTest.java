@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -351,6 +352,17 @@ public class ServiceJobsTest extends AppTestBase {
 		Thread.sleep(300);
 		shadowOf(change.getMainLooper()).idle();
 		assertFalse(change.isFinishing());
+
+		// So does a card that the check refuses on confirm.
+		edit(change, R.id.let_change_card_no, CREDIT_CARD);
+		click(change, R.id.btn_confirm);
+		waitForToast("暂不支持该银行的卡");
+		edit(change, R.id.let_change_card_no, NEW_CARD);
+		card.getOnFocusChangeListener().onFocusChange(card, false);
+		waitFor(shows(change, R.id.lrt_account_bank, "中国建设银行"));
+		Thread.sleep(300);
+		shadowOf(change.getMainLooper()).idle();
+		assertEquals("暂不支持该银行的卡", ShadowToast.getTextOfLatestToast());
 		assertEquals(OLD_CARD, server.find("merchants", "merchantNo", no).get("account_no"));
 
 		// A 1024-bit key takes 117 bytes a chunk, fewer than 117 characters with Chinese in them: nothing is sent.
