@@ -281,6 +281,8 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
                     }, ApiUtil.save_into_info);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            nextBtn.setEnabled(true);
         }
     }
 
