@@ -418,6 +418,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                     }, ApiUtil.cancel_serverApply_url);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
             showToast(getString(R.string.exception_io));
         }
     }
@@ -513,6 +514,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                     }, ApiUtil.upateServerMerInfoTwo_url);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
             showToast(getString(R.string.exception_io));
             LogUtils.d("-------IO异常");
         }
