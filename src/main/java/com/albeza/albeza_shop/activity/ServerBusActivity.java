@@ -68,11 +68,11 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                     txtAddress.setEnabled(false);
                     edtxtDetail.setEnabled(false);
                 }
-                //页面显示经营地区信息，最后一个"-"之后的部分作为详细地址
+                //页面显示经营地区信息，第三个"-"之后的部分作为详细地址（详细地址里可以有"-"）
                 int one = datas.get(i).getContent().indexOf("-");
                 int two = datas.get(i).getContent().indexOf("-", one + 1);
-                int three = datas.get(i).getContent().lastIndexOf("-");
-                if (two == three) {
+                int three = datas.get(i).getContent().indexOf("-", two + 1);
+                if (two == three || three < 0) {
                     txtAddress.setText(datas.get(i).getContent());
                 } else {
                     txtAddress.setText(datas.get(i).getContent().substring(0, three));
