@@ -266,6 +266,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 public void onError(Request request, Exception e) {
                     dismissProgressDialog();
                     showToast(getString(R.string.network_err));
+                    if (currPage > 1) currPage--; //加载更多失败，页码回退
                 }
 
                 @
@@ -275,6 +276,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     Log.d("saki", "status " + response.getHeader().getSucceed());
                     if (!response.getHeader().getSucceed()) {
                         showToast(response.getHeader().getErrMsg());
+                        if (currPage > 1) currPage--; //加载更多失败，页码回退
                         Log.d("saki", " ErrMsg: " + response.getHeader().getErrMsg());
                     } else {
                         if (response.getBody() != null) {

@@ -39,6 +39,7 @@ import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.SPUtils;
 import com.albeza.albeza_shop.view.FocusView;
 import com.albeza.albeza_shop_hnyhf.R;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
@@ -125,6 +126,12 @@ public class OnboardingJobsTest extends AppTestBase {
 		waitFor(listHas(reg, 6));
 		shadowOf(reg).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent()); // scanned again
 		waitFor(listHas(reg, 4)); // from the first page again
+		PreferenceUtils.saveParam("core_url", "http://127.0.0.1:1/core2/");
+		reg.onLoadMore();
+		waitForToast(reg.getString(R.string.network_err));
+		PreferenceUtils.saveParam("core_url", server.coreUrl());
+		reg.onLoadMore(); // the failed page once more
+		waitFor(listHas(reg, 6));
 
 		((Spinner) reg.findViewById(R.id.sp_into_serType)).setSelection(1); // 个体
 		waitFor(listHas(reg, 3));
