@@ -253,9 +253,9 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 					public void doConfirm() {
 						amount = wechatMoneyDialog.getDealPrice();
 
-						// Empty text, zero, negative values and NaN are all rejected here, and the
-						// dialog stays open.
-						if(TextUtils.isEmpty(wechatMoneyDialog.getDealPrice())||!(Double.parseDouble(wechatMoneyDialog.getDealPrice())>0)){
+						// Empty text, a lone point, zero, negative values and NaN are all rejected
+						// here, and the dialog stays open.
+						if(TextUtils.isEmpty(wechatMoneyDialog.getDealPrice())||".".equals(wechatMoneyDialog.getDealPrice())||!(Double.parseDouble(wechatMoneyDialog.getDealPrice())>0)){
 							showToast("请输入正确金额");
 							return;
 						}else {
@@ -287,7 +287,10 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 				toShareToZone();
 				break;
 			case R.id.wechat_ivew_save:
-				ShareUtils.saveImageToGallery(mContext,gatherPic());
+				// Without gather codes there is no QR to save.
+				if(data!=null&&data.size()>0){
+					ShareUtils.saveImageToGallery(mContext,gatherPic());
+				}
 				break;
 			default:
 				break;
@@ -556,9 +559,9 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 
 	private Bitmap gatherPic() {
 		int spaceWidth = 7;
-		// Canvas size is (qrCodeWidth + 7dp) by (qrCodeWidth + qrCodeWidth/3). For example, with
-		// 540 px at density 3, that is 561 by 720.
-		Bitmap imgTemp = Bitmap.createBitmap(qrCodeWidth+ABPixelUtil.dp2px(spaceWidth,mContext),qrCodeWidth + qrCodeWidth/3, Bitmap.Config.ARGB_8888);
+		// Canvas size is (qrCodeWidth + 7dp) by (qrCodeWidth + 87dp): an 80dp band on top for the
+		// user name and the hint. For example, with 540 px at density 3, that is 561 by 801.
+		Bitmap imgTemp = Bitmap.createBitmap(qrCodeWidth+ABPixelUtil.dp2px(spaceWidth,mContext),qrCodeWidth + ABPixelUtil.dp2px(80+spaceWidth,mContext), Bitmap.Config.ARGB_8888);
 		try
 		{
 			Bitmap qr = ShareUtils.createNormalQrImg(getQrcodeMsg(), qrCodeWidth);
@@ -572,7 +575,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 			int portrait_H = qr.getHeight();
 
 			// Centres the QR horizontally and leaves 7dp below it. With the sizes above, left is
-			// 10 and top is 720 - 540 - 21 = 159.
+			// 10 and top is 801 - 540 - 21 = 240, below the hint's baseline at 70dp (210).
 			int left = (imgTemp_W - portrait_W)/2;
 			int top = imgTemp_H - portrait_H - ABPixelUtil.dp2px(spaceWidth,mContext);
 			int right = left + portrait_W;

@@ -230,7 +230,13 @@ public class ClerkJobsTest extends AppTestBase {
 
 		setAmount(screen, "0");
 		assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_wechat_money)).setText("12.5");
+		EditText money = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_wechat_money);
+		money.setText("1.");
+		money.getText().delete(0, 1); // a lone point is left
+		ShadowToast.reset();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wechat_money_confirm).performClick();
+		assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
+		money.setText("12.5");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wechat_money_confirm).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(text(screen, R.id.wechat_tv_money).contains("12.5"));
@@ -253,6 +259,18 @@ public class ClerkJobsTest extends AppTestBase {
 		assertEquals(base + "&gatherCode=" + upstairs, qrOf(screen));
 
 		saveAndShareTheQr(screen);
+	}
+
+	@Test
+	public void clerkWithoutGatherCodesHasNoQrToSave() throws Exception {
+		String merchantNo = signedInMerchant();
+		signInAsClerk(merchantNo, store(merchantNo, "总店"));
+		ClerkActivity screen = open(ClerkActivity.class, null);
+		click(screen, R.id.btn_sweep_receive);
+		click(screen, R.id.wechat_ivew_save); // before the codes have come
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // and none came
+		click(screen, R.id.wechat_ivew_save);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
