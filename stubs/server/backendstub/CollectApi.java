@@ -50,7 +50,7 @@ class CollectApi {
 			String name = String.valueOf(code.getOrDefault("gather_name", ""));
 			Map<String, Object> trade = s.addTrade(merchantNo, amount(req.get("amount")), payMethod,
 					"gatherCode", code.get("gather_code"), "shopId", code.get("shop_id"), "name", name);
-			push(s, merchantNo, trade, name);
+			push(s, merchantNo, trade, (String) code.get("gather_name")); // a code with no name pushes none
 			Map<String, Object> body = new LinkedHashMap<>();
 			body.put("orderNo", trade.get("order_no"));
 			body.put("amount", trade.get("trans_amount"));

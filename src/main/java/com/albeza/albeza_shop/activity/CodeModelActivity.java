@@ -273,14 +273,17 @@ public class CodeModelActivity extends ABBaseRefreshActivity {
                 if ("com.albeza.albeza_shop.CodeModel".equals(action)) {
                     String content = intent.getStringExtra("content");
                     CodeModelInfo codeModelInfo = new Gson().fromJson(content, CodeModelInfo.class);
-                    if (isVoice) {
-                        if (showAll) {
+                    // The voice flag only mutes the sound; the transaction is listed either way.
+                    if (showAll) {
+                        if (isVoice) {
                             SoundUtils.play();
-                            listAdapter.add(0, codeModelInfo);
-                        } else if (data.get(currItem).getGather_name().equals(codeModelInfo.getGatherName())) {
-                            SoundUtils.play();
-                            listAdapter.add(0, codeModelInfo);
                         }
+                        listAdapter.add(0, codeModelInfo);
+                    } else if (TextUtils.equals(data.get(currItem).getGather_name(), codeModelInfo.getGatherName())) {
+                        if (isVoice) {
+                            SoundUtils.play();
+                        }
+                        listAdapter.add(0, codeModelInfo);
                     }
 
 

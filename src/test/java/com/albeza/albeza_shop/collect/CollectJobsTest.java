@@ -110,6 +110,29 @@ public class CollectJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void paymentCodeModeListsPaymentsWithVoiceOffAndForAnUnnamedCode() throws Exception {
+		String merchantNo = merchantWithDevice();
+		gatherCode(merchantNo, "G" + server.nextId(), "前台");
+		String unnamed = "G" + server.nextId();
+		server.insert("gatherCodes", "merchantNo", merchantNo, "gather_code", unnamed, "sn", "SN" + unnamed, "status", "1");
+		CodeModelActivity screen = open(CodeModelActivity.class, null);
+		waitFor(pushType("2"));
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		click(screen, R.id.iv_voice); // voice off
+		pay(firstCodeOf(merchantNo), "5");
+		assertEquals(1, list.getAdapter().getCount());
+
+		waitFor(() -> {
+			click(screen, R.id.tv_title_center);
+			return popupList() != null;
+		});
+		popupList().performItemClick(null, 1, 1); // labelled SN..., as it has no name
+		pay(unnamed, "6");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("6.00元", row(list, 0, R.id.tv_item_record_amount));
+	}
+
+	@Test
 	public void qrCollectionShowsTheCodeWithAndWithoutAmountSavesAndShares() throws Exception {
 		String merchantNo = merchantWithDevice();
 		String code = gatherCode(merchantNo, "G" + server.nextId(), "前台");
