@@ -213,9 +213,9 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                                                            @Override
                                                            public void doConfirm() {
                                                                amount = wechatMoneyDialog.getDealPrice();//把内容复制出来
-                                                               // Only a non-empty amount that parses to more than
-                                                               // zero closes the dialog and rebuilds the QR code.
-                                                               if (!TextUtils.isEmpty(wechatMoneyDialog.getDealPrice()) && Double.parseDouble(wechatMoneyDialog.getDealPrice()) > 0.0) {
+                                                               // Only a non-empty amount, not a lone point, that parses
+                                                               // to more than zero closes the dialog and rebuilds the QR code.
+                                                               if (!TextUtils.isEmpty(wechatMoneyDialog.getDealPrice()) && !".".equals(wechatMoneyDialog.getDealPrice()) && Double.parseDouble(wechatMoneyDialog.getDealPrice()) > 0.0) {
                                                                    wechatMoneyDialog.dismiss();// 窗口消失
                                                                    // 设置内容
                                                                    amount = wechatMoneyDialog.getDealPrice();
@@ -233,12 +233,13 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
 
                                                            @Override
                                                            public void doCancel() {
-                                                               // Cancelling clears the amount, so setQrcode redraws
-                                                               // the code without an amount parameter.
+                                                               // Cancelling clears the amount, so the share URL and
+                                                               // setQrcode's code go without an amount parameter.
                                                                wechatMoneyDialog.clearDeaPrice();//把内容置为空
                                                                wechatMoneyDialog.dismiss();
                                                                tvMoney.setVisibility(View.GONE);
                                                                amount = "";//置金额为空
+                                                               ShareInfo.getInstance().setShareurl(getQrcodeMsg());//设置二维码
                                                                setQrcode();
                                                            }
                                                        }

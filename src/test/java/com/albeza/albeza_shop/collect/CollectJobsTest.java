@@ -162,6 +162,7 @@ public class CollectJobsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wechat_money_cancel).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.wechat_tv_money).getVisibility());
 		assertFalse(qrOf(screen).contains("amount="));
+		assertEquals(qrOf(screen), ShareInfo.getInstance().getShareurl());
 
 		saveAndShareTheQr(screen);
 	}
@@ -299,6 +300,10 @@ public class CollectJobsTest extends AppTestBase {
 			money.append(typed);
 		}
 		assertEquals("88.5", money.getText().toString());
+		money.setText("1.");
+		money.getText().delete(0, 1); // a lone point is left
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wechat_money_confirm).performClick();
+		assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----
