@@ -105,6 +105,8 @@ public class StoreActivity extends ABBaseRefreshActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (pageNo > 1) pageNo--; // a failed load-more asks for the same page next time
                 showToast(getString(R.string.network_err));
 
             }
@@ -115,10 +117,12 @@ public class StoreActivity extends ABBaseRefreshActivity {
                 dismissProgressDialog();
                 Gson gson = new Gson();
                 StoreInfo storeInfo = gson.fromJson(response, StoreInfo.class);
-                // On a server failure only the header message is shown. The list and the paging
-                // flags keep their previous values.
+                // On a server failure the header message is shown and the indicator stops. The
+                // list and the paging flags keep their previous values.
                 if (!storeInfo.getHeader().getSucceed()) {
                     showToast(storeInfo.getHeader().getErrMsg());
+                    checkoutRefreshIsOver();
+                    if (pageNo > 1) pageNo--; // a failed load-more asks for the same page next time
                 } else {
                     checkoutRefreshIsOver();
                     firstPage = storeInfo.getBody().isFirstPage();

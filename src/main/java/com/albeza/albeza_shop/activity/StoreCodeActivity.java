@@ -68,6 +68,8 @@ public class StoreCodeActivity extends ABBaseRefreshActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (pageNo > 1) pageNo--; // a failed load-more asks for the same page next time
                 showToast(getString(R.string.network_err));
 
             }
@@ -80,6 +82,8 @@ public class StoreCodeActivity extends ABBaseRefreshActivity {
                 StoreCodeInfo gatherInfo = gson.fromJson(response, StoreCodeInfo.class);
                 if (!gatherInfo.getHeader().getSucceed()) {
                     showToast(gatherInfo.getHeader().getErrMsg());
+                    checkoutRefreshIsOver();
+                    if (pageNo > 1) pageNo--; // a failed load-more asks for the same page next time
                 } else {
                     checkoutRefreshIsOver();
                     firstPage = gatherInfo.getBody().isFirstPage();

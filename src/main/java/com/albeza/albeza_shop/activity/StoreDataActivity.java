@@ -102,6 +102,8 @@ public class StoreDataActivity extends ABBaseRefreshActivity {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (pageNo > 1) pageNo--; // a failed load-more asks for the same page next time
                 showToast(getString(R.string.network_err));
 
             }
@@ -117,6 +119,7 @@ public class StoreDataActivity extends ABBaseRefreshActivity {
                 StoreInfo storeInfo = gson.fromJson(response, StoreInfo.class);
                 if (!storeInfo.getHeader().getSucceed()) {
                     showToast(storeInfo.getHeader().getErrMsg());
+                    if (pageNo > 1) pageNo--; // a failed load-more asks for the same page next time
                 } else {
                     // This response nests the page under shopList and the totals under totalMap,
                     // unlike the plain store list.

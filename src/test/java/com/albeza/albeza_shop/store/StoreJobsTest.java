@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.AppTestBase;
+import com.albeza.albeza_shop.activity.ABBaseRefreshActivity;
 import com.albeza.albeza_shop.activity.GatherCodeDetailActivity;
 import com.albeza.albeza_shop.activity.GatherCodeManageActivity;
 import com.albeza.albeza_shop.activity.GatherCodeModifyActivity;
@@ -31,6 +33,7 @@ import com.albeza.albeza_shop.activity.StoreQueryActivity;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.view.LabelEditText;
 import com.albeza.shop_library.view.LeftRightText;
+import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +51,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import backendstub.BackendServer;
 
 /** Issue 13: stores, store data, and the cashier desk's gather codes, against the backend stand-in. */
 public class StoreJobsTest extends AppTestBase {
@@ -88,6 +94,18 @@ public class StoreJobsTest extends AppTestBase {
 		assertEquals(null, server.find("stores", "shopId", shopIds.get(0)));
 		list.pause().resume();
 		waitFor(rowIs(list.get(), 0, "门店02"));
+	}
+
+	@Test
+	public void failedLoadMoresStopTheIndicatorAndAskForTheSamePageAgain() throws Exception {
+		String merchantNo = signedInMerchant();
+		List<String> shopIds = stores(merchantNo, 12);
+		for (int i = 1; i <= 12; i++) {
+			code(merchantNo, "bky" + server.nextId(), "码" + i, shopIds.get(0), "1");
+		}
+		loadMoreFailsThenWorks(open(StoreActivity.class, extras("intent_flag", str(R.string.store))), "merchantShop/shopList");
+		loadMoreFailsThenWorks(open(StoreCodeActivity.class, extras("id", shopIds.get(0))), "merchantShop/gatherCodeList");
+		loadMoreFailsThenWorks(open(StoreDataActivity.class, null), "merchantShop/shopTransRecord");
 	}
 
 	@Test
@@ -405,6 +423,36 @@ public class StoreJobsTest extends AppTestBase {
 	private static void longPress(Activity screen, int row) {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+	}
+
+	/**
+	 * Loads page 2 of 12 rows while the endpoint fails, on the network and then with a failure header: each
+	 * time the indicator stops, and the next load-more brings page 2.
+	 */
+	private static void loadMoreFailsThenWorks(ABBaseRefreshActivity<?> screen, String path) throws Exception {
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.refreshLayout);
+		BackendServer.Endpoint normal = server.endpoint(path);
+		waitForRows(screen, 10);
+		try {
+			server.on(path, req -> {
+				throw new IOException("down");
+			});
+			scrollToEnd(screen);
+			waitForToast(str(R.string.network_err));
+			assertFalse(swipe.isLoading());
+			server.on(path, req -> {
+				throw new BackendServer.Refused("系统繁忙");
+			});
+			swipe.setLoading(true); // the user pulls up again
+			screen.onLoad();
+			waitForToast("系统繁忙");
+			assertFalse(swipe.isLoading());
+		} finally {
+			server.on(path, normal);
+		}
+		swipe.setLoading(true);
+		screen.onLoad();
+		waitForRows(screen, 12);
 	}
 
 	private static void scrollToEnd(Activity screen) {
