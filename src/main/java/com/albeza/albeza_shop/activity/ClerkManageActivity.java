@@ -137,6 +137,7 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
                 dismissProgressDialog();
 
                 checkoutRefreshIsOver();
+                if (page > 1) page--; // a failed load-more asks for the same page next time
 
                 showToast(getString(R.string.network_err));
             }
@@ -153,6 +154,8 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
                     ClerkInfo info = gson.fromJson(response, ClerkInfo.class);
                     if (!info.getHeader().getSucceed()) {
                         showToast(info.getHeader().getErrMsg());
+                        checkoutRefreshIsOver();
+                        if (page > 1) page--; // a failed load-more asks for the same page next time
                         // A failed response with no body empties the list rather than keeping
                         // stale clerks.
                         if (info.getBody() == null) {

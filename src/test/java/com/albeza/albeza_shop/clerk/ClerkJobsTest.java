@@ -34,6 +34,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.view.LabelEditText;
 import com.albeza.shop_library.view.LeftRightText;
+import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backendstub.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 /** Issue 12: the clerk list, adding, editing and deleting clerks, and the clerk's own screen. */
@@ -93,6 +96,42 @@ public class ClerkJobsTest extends AppTestBase {
 		assertEquals(2, edit.getIntExtra("clerk", 0));
 		assertEquals("分店", edit.getStringExtra("name"));
 		assertEquals(branch, edit.getStringExtra("id"));
+	}
+
+	@Test
+	public void clerkListLoadMoreStopsOnAFailureHeaderAndRetriesAPageLostOnTheNetwork() throws Exception {
+		String merchantNo = signedInMerchant();
+		String main = store(merchantNo, "总店");
+		for (int i = 1; i <= 21; i++) {
+			clerk(merchantNo, "店员" + i, main);
+		}
+		BackendServer.Endpoint clerks = server.endpoint("store/getStorAllInfo");
+		try {
+			ClerkManageActivity screen = open(ClerkManageActivity.class, null);
+			waitFor(rowCount(screen, R.id.listView, 10));
+			server.on("store/getStorAllInfo", req -> {
+				throw new BackendServer.Refused("系统繁忙");
+			});
+			scrollToEnd(screen, R.id.listView);
+			waitForToast("系统繁忙");
+			assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refreshLayout)).isLoading());
+
+			server.on("store/getStorAllInfo", clerks);
+			screen = open(ClerkManageActivity.class, null);
+			waitFor(rowCount(screen, R.id.listView, 10));
+			server.on("store/getStorAllInfo", req -> {
+				throw new IOException("down");
+			});
+			scrollToEnd(screen, R.id.listView);
+			waitForToast(RuntimeEnvironment.getApplication().getString(R.string.network_err));
+			server.on("store/getStorAllInfo", clerks);
+			((SwipeRefreshLayout) screen.findViewById(R.id.refreshLayout)).setLoading(true); // the user pulls up again
+			screen.onLoad();
+			final ClerkManageActivity again = screen;
+			waitFor(() -> rows(again, R.id.listView).size() >= 20); // page 2, not 3
+		} finally {
+			server.on("store/getStorAllInfo", clerks);
+		}
 	}
 
 	@Test
