@@ -348,6 +348,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onError(Request request, Exception e) {
 				checkoutRefreshIsOver();
+				if(currPage>1) currPage--; // a failed load-more asks for the same page next time
 				dismissProgressDialog();
 				showToast(getString(R.string.network_err));
 			}
@@ -362,6 +363,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 					JsonHeader jsonHeader = gson.fromJson(response,JsonHeader.class);
 					if (!jsonHeader.getHeader().getSucceed()) {
 						showToast(jsonHeader.getHeader().getErrMsg());
+						if(currPage>1) currPage--; // a failed load-more asks for the same page next time
 					}else {
 						List<RecordInfo> datas = new ArrayList<RecordInfo>();
 

@@ -252,6 +252,35 @@ public class ClerkJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void clerkRecordsLoadMoreAsksForAPageLostOnTheNetworkAgain() throws Exception {
+		String merchantNo = signedInMerchant();
+		String main = store(merchantNo, "总店");
+		String front = code(merchantNo, "前台", main);
+		for (int i = 1; i <= 11; i++) {
+			server.addTrade(merchantNo, i + ".00", "3", "gatherCode", front, "name", "前台");
+		}
+		signInAsClerk(merchantNo, main);
+		ClerkActivity screen = open(ClerkActivity.class, null);
+		waitFor(rowCount(screen, R.id.lv_record, 11));
+		BackendServer.Endpoint records = server.endpoint("collectionRecord/selectCollectionRecordStore");
+		server.on("collectionRecord/selectCollectionRecordStore", req -> {
+			throw new IOException("down");
+		});
+		try {
+			scrollToEnd(screen, R.id.lv_record);
+			waitForToast(RuntimeEnvironment.getApplication().getString(R.string.network_err));
+		} finally {
+			server.on("collectionRecord/selectCollectionRecordStore", records);
+		}
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.id_swipe_ly);
+		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("loadListener"); // the screen's own
+		listener.setAccessible(true);
+		swipe.setLoading(true); // the user pulls up again
+		((SwipeRefreshLayout.OnLoadListener) listener.get(swipe)).onLoad();
+		waitFor(rowCount(screen, R.id.lv_record, 12)); // page 2, not 3
+	}
+
+	@Test
 	public void clerkQrFollowsTheCodeTakesAnAmountSavesAndShares() throws Exception {
 		String merchantNo = signedInMerchant();
 		String main = store(merchantNo, "总店");
