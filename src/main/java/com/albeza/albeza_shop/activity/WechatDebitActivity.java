@@ -173,9 +173,12 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                 toShareToZone();
                 break;
             case R.id.wechat_ivew_save:// 保存到本地
-                // gatherPic builds the saved image from the QR bitmap currently on screen.
-                Bitmap bitmap = gatherPic();
-                ShareUtils.saveImageToGallery(mContext, bitmap);
+                // gatherPic builds the saved image from the QR bitmap currently on screen; without
+                // one (no gather code) there is nothing to save.
+                if (this.bitmap != null) {
+                    Bitmap bitmap = gatherPic();
+                    ShareUtils.saveImageToGallery(mContext, bitmap);
+                }
                 break;
         }
 
@@ -203,8 +206,10 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                 // Positions follow the order of the items added above: 0 is save, 1 is set amount.
                 if (arg2 == 0) {
                     //保存到本地
-                    Bitmap bitmap = gatherPic();
-                    ShareUtils.saveImageToGallery(mContext, bitmap);
+                    if (WechatDebitActivity.this.bitmap != null) {
+                        Bitmap bitmap = gatherPic();
+                        ShareUtils.saveImageToGallery(mContext, bitmap);
+                    }
                 } else if (arg2 == 1) {
                     //设置收款金额
                     wechatMoneyDialog = new WechatMoneyDialog(mContext, "");

@@ -168,6 +168,15 @@ public class CollectJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void qrCollectionWithoutGatherCodesSavesNothing() throws Exception {
+		merchantWithDevice();
+		WechatDebitActivity screen = open(WechatDebitActivity.class, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // no codes came
+		click(screen, R.id.wechat_ivew_save);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void finishedPaymentBroadcastOpensTheResult() throws Exception {
 		merchantWithDevice();
 		Bundle order = new Bundle();
