@@ -366,8 +366,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		typeIn(step2, R.id.let_referee, "");
 		final CountDownLatch held = new CountDownLatch(1);
 		final boolean[] asked = new boolean[1];
-		Map<String, BackendServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
-		final BackendServer.Endpoint cardCheck = endpoints.get("merchant/checkSettleAccountNo");
+		final BackendServer.Endpoint cardCheck = server.endpoint("merchant/checkSettleAccountNo");
 		server.on("merchant/checkSettleAccountNo", req -> {
 			asked[0] = true;
 			held.await();

@@ -353,6 +353,15 @@ public class ServiceJobsTest extends AppTestBase {
 		shadowOf(change.getMainLooper()).idle();
 		assertFalse(change.isFinishing());
 
+		// A 1024-bit key takes 117 bytes a chunk, fewer than 117 characters with Chinese in them: nothing is sent.
+		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+		keys.initialize(1024);
+		MyApplication.publicKey = Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded());
+		click(change, R.id.btn_confirm);
+		waitForToast("加密出错");
+		assertTrue(change.findViewById(R.id.btn_confirm).isEnabled());
+		MyApplication.publicKey = server.publicKey();
+
 		// So does a card that the check refuses on confirm.
 		edit(change, R.id.let_change_card_no, CREDIT_CARD);
 		click(change, R.id.btn_confirm);
@@ -364,14 +373,6 @@ public class ServiceJobsTest extends AppTestBase {
 		shadowOf(change.getMainLooper()).idle();
 		assertEquals("暂不支持该银行的卡", ShadowToast.getTextOfLatestToast());
 		assertEquals(OLD_CARD, server.find("merchants", "merchantNo", no).get("account_no"));
-
-		// A 1024-bit key takes 117 bytes a chunk, fewer than 117 characters with Chinese in them: nothing is sent.
-		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
-		keys.initialize(1024);
-		MyApplication.publicKey = Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded());
-		click(change, R.id.btn_confirm);
-		waitForToast("加密出错");
-		assertTrue(change.findViewById(R.id.btn_confirm).isEnabled());
 	}
 
 	/** A signed-in approved merchant with its onboarding data on file; its service 101 is approved and bound to code P80010001. */
