@@ -274,12 +274,7 @@ public class CodeModelActivity extends ABBaseRefreshActivity {
                     String content = intent.getStringExtra("content");
                     CodeModelInfo codeModelInfo = new Gson().fromJson(content, CodeModelInfo.class);
                     // The voice flag only mutes the sound; the transaction is listed either way.
-                    if (showAll) {
-                        if (isVoice) {
-                            SoundUtils.play();
-                        }
-                        listAdapter.add(0, codeModelInfo);
-                    } else if (TextUtils.equals(data.get(currItem).getGather_name(), codeModelInfo.getGatherName())) {
+                    if (showAll || TextUtils.equals(data.get(currItem).getGather_name(), codeModelInfo.getGatherName())) {
                         if (isVoice) {
                             SoundUtils.play();
                         }

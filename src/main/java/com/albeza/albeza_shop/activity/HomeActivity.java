@@ -57,8 +57,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		Fragment fragment = fragmentManager.findFragmentByTag("shop_fragment");
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (String tag : new String[]{"shopping_fragment", "my_fragment"}) {
-			if (fragmentManager.findFragmentByTag(tag) != null) {
-				transaction.hide(fragmentManager.findFragmentByTag(tag));
+			Fragment restored = fragmentManager.findFragmentByTag(tag);
+			if (restored != null) {
+				transaction.hide(restored);
 			}
 		}
 		if (fragment == null) {

@@ -72,7 +72,7 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                 int one = datas.get(i).getContent().indexOf("-");
                 int two = datas.get(i).getContent().indexOf("-", one + 1);
                 int three = datas.get(i).getContent().indexOf("-", two + 1);
-                if (two == three || three < 0) {
+                if (three < 0) {
                     txtAddress.setText(datas.get(i).getContent());
                 } else {
                     txtAddress.setText(datas.get(i).getContent().substring(0, three));
