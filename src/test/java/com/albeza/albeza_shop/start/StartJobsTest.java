@@ -13,7 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.AppTestBase;
-import com.albeza.albeza_shop.activity.AActivity;
+import com.albeza.albeza_shop.activity.ForwardToMainActivity;
 import com.albeza.albeza_shop.activity.GuideActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.MainActivity;
@@ -149,8 +149,8 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aActivityForwardsToMain() {
-		AActivity a = open(AActivity.class, null);
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	public void forwardToMainActivityOpensMain() {
+		ForwardToMainActivity screen = open(ForwardToMainActivity.class, null);
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -3,7 +3,7 @@ package com.albeza.albeza_shop.activity;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.application.BaseActivity;
 
-public class AActivity extends BaseActivity {
+public class ForwardToMainActivity extends BaseActivity {
 
 
     @Override
