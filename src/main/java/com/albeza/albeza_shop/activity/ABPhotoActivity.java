@@ -124,9 +124,8 @@ public abstract class ABPhotoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results skip all handling, including the
-        // call to super.
-        if (resultCode == -1) {
+        // Cancelled or failed results skip all handling, including the call to super.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_PZ:
                     if (null != file) {

@@ -15,6 +15,7 @@ import com.albeza.albeza_shop.fragment.RecordFragment;
 import com.albeza.albeza_shop.fragment.RecordGetFragment;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.view.SimpleViewPagerIndicator;
 import com.albeza.albeza_shop_hnyhf.R;
@@ -132,8 +133,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 				Intent intent = new Intent(mContext, RecordDateActivity.class);
 				// The current tab index tells the date screen which list it filters.
 				intent.putExtra("tag", mViewPager.getCurrentItem());
-				// Request code 107 must match the check in onActivityResult.
-				startActivityForResult(intent, 107);
+				// The request code must match the check in onActivityResult.
+				startActivityForResult(intent, BaseCons.RESULTCODE_RECORDDATE);
 				break;
 			default:
 				break;
@@ -144,7 +145,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtils.d(getClass().getName() + "--" + "onActivityResult");
-		if (RESULT_OK == resultCode && 107 == requestCode) {
+		if (RESULT_OK == resultCode && BaseCons.RESULTCODE_RECORDDATE == requestCode) {
 			// The chosen dates are handed to the fragment of the tab shown now.
 			Fragment f = (Fragment) mAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
 			f.onActivityResult(requestCode, resultCode, data);

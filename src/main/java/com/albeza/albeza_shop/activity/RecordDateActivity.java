@@ -40,7 +40,7 @@ public class RecordDateActivity extends BaseActivity implements  View.OnClickLis
     protected void initView() {
         TAG=getIntent().getIntExtra("tag",0);
         titleBar = (TitleBar) getViewById(R.id.title_bar);
-        titleBar.setShowRight(0);
+        titleBar.setShowRight(View.VISIBLE);
         titleBar.setRightTextView("收起");
         ll_trans=(LinearLayout)getViewById(R.id.ll_trans);
         ll_dz=(LinearLayout)getViewById(R.id.ll_dz);

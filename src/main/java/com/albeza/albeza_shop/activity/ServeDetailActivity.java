@@ -12,6 +12,7 @@ import com.albeza.albeza_shop.model.MerStatusModel;
 import com.albeza.albeza_shop.model.ServerPhotoInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop_hnyhf.R;
 import com.albeza.shop_library.application.BaseActivity;
@@ -137,7 +138,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                     // Child pages get the page type so they can follow the same rules as this
                     // page.
                     bundle.putString("tag", type);
-                    goActivityForResult(ServerPhotoActivity.class, bundle, 103);
+                    goActivityForResult(ServerPhotoActivity.class, bundle, BaseCons.RESULTCODE_PHOTO);
                 }
                 break;
             case R.id.serve_detail_basic_info://基本信息
@@ -146,7 +147,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle.putSerializable("merinfo", merInfoBean);
                     bundle.putSerializable("account", (Serializable) listPrayerBean);
                     bundle.putString("tag", type);
-                    goActivityForResult(ServerBasicActivity.class, bundle, 104);
+                    goActivityForResult(ServerBasicActivity.class, bundle, BaseCons.RESULTCODE_BASIC);
                 }
                 break;
             case R.id.serve_detail_operate_info://运营地址
@@ -154,7 +155,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle = new Bundle();
                     bundle.putSerializable("opetate", (Serializable) listManagementBean);
                     bundle.putString("tag", type);
-                    goActivityForResult(ServerBusActivity.class, bundle, 105);
+                    goActivityForResult(ServerBusActivity.class, bundle, BaseCons.RESULTCODE_BUS);
                 }
                 break;
             case R.id.serve_detail_account_info: //结算账户
@@ -165,7 +166,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle = new Bundle();
                     bundle.putSerializable("account", (Serializable) listPrayerBean);
                     bundle.putString("tag", type);
-                    goActivityForResult(ServerSettleActivity.class, bundle, 106);
+                    goActivityForResult(ServerSettleActivity.class, bundle, BaseCons.RESULTCODE_SETTLE);
                     dismissProgressDialog();
                 }
                 break;
@@ -665,21 +666,21 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
         // place, so the same list objects stay shared with any later Bundle.
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                if (requestCode == 103) {
+                if (requestCode == BaseCons.RESULTCODE_PHOTO) {
                     // clear() runs before the extra is read, so the child page must return the
                     // list under this key. A missing extra would leave the list empty before
                     // addAll fails.
                     listPhotoBean.clear();
                     listPhotoBean.addAll((ArrayList) data.getSerializableExtra("photo"));
-                } else if (requestCode == 104) {
+                } else if (requestCode == BaseCons.RESULTCODE_BASIC) {
                     listPrayerBean.clear();
-                    // Both 104 and 106 replace listPrayerBean. The basic-info page returns it
+                    // Both BASIC and SETTLE replace listPrayerBean. The basic-info page returns it
                     // under the key "merinfo".
                     listPrayerBean.addAll((ArrayList) data.getSerializableExtra("merinfo"));
-                } else if (requestCode == 105) {
+                } else if (requestCode == BaseCons.RESULTCODE_BUS) {
                     listManagementBean.clear();
                     listManagementBean.addAll((ArrayList) data.getSerializableExtra("opetate"));
-                } else if (requestCode == 106) {
+                } else if (requestCode == BaseCons.RESULTCODE_SETTLE) {
                     listPrayerBean.clear();
                     listPrayerBean.addAll((ArrayList) data.getSerializableExtra("account"));
                 }

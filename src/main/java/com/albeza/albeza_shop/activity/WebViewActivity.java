@@ -242,7 +242,7 @@ public class WebViewActivity extends BaseActivity {
     public void downLoadApp(final String url) {
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mNotification = new Notification.Builder(WebViewActivity.this)
                     .setContentTitle("小蜜速贷APP")
                 .setSmallIcon(R.mipmap.icon_xmsd)
