@@ -427,10 +427,10 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener{
 							// qrCodeWidth stays 0 until this runs, so QR generation depends on
 							// this happening first.
 							qrCodeWidth = (int) (ABAppUtil.getDeviceWidth(mContext) * 0.5);
-							ViewGroup.LayoutParams params1 = iv_qrCode.getLayoutParams();
-							params1.width = qrCodeWidth;
-							params1.height = qrCodeWidth;
-							iv_qrCode.setLayoutParams(params1);
+							ViewGroup.LayoutParams qrParams = iv_qrCode.getLayoutParams();
+							qrParams.width = qrCodeWidth;
+							qrParams.height = qrCodeWidth;
+							iv_qrCode.setLayoutParams(qrParams);
 
 							// The QR view is sized before setQrcode, and the title switches to the
 							// first gather code's name.

@@ -69,7 +69,7 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 final CustomDialog dialog = new CustomDialog(mContext, 0);
                 dialog.setMessage("是否删除收银员？").show();
@@ -86,7 +86,7 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
                         dialog.dismiss();
                         // The clerk is read from the adapter by the long-pressed position when the
                         // user confirms, not when the dialog opens.
-                        deleteClerkApi(listAdapter.getDatas().get(i).getUser_id());
+                        deleteClerkApi(listAdapter.getDatas().get(position).getUser_id());
                     }
                 });
 

@@ -157,15 +157,15 @@ public class CodeModelActivity extends ABBaseRefreshActivity {
             pop.setItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     showAll = false;
                     // Picking the current entry only closes the popup. Picking another one clears
                     // the list so only the new entry's transactions build up. Because currItem
                     // starts at 0, a first pick of position 0 keeps the entries already shown.
-                    if (currItem == arg2) {
+                    if (currItem == position) {
                         pop.dismiss();
                     } else {
-                        currItem = arg2;
+                        currItem = position;
                         titleBar.setTitleText(data.get(currItem).getGather_name());
                         listAdapter.removeAll();
                         pop.dismiss();

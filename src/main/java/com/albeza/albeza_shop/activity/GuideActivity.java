@@ -99,10 +99,10 @@ public class GuideActivity extends BaseActivity {
 
         // 判断是否由对象生成页面
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough to
             // match a page to its key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -112,18 +112,18 @@ public class GuideActivity extends BaseActivity {
 
         // 销毁position位置的界面
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
 
         // 初始化position位置的界面
         @Override
-        public Object instantiateItem(View arg0, int position) {
+        public Object instantiateItem(View container, int position) {
 
             // The start button is only reachable on the last page, so its listener is bound when
             // that page is instantiated. Binding again on re-creation replaces the earlier
@@ -143,14 +143,14 @@ public class GuideActivity extends BaseActivity {
                     }
                 });
             }
-            ((ViewPager) arg0).addView(pageViews.get(position));
+            ((ViewPager) container).addView(pageViews.get(position));
             // The page view is returned as the key object, which isViewFromObject compares by
             // identity.
             return pageViews.get(position);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -161,7 +161,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 

@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			exitDialog = DialogUtil.getDoubleCustomDialog(mContext, "温馨提醒",
 					"您确定要退出吗？", new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Confirming clears the saved user info before LoginActivity starts in
 							// a new task and this screen finishes.
 							UserData.removeUserInfo();

@@ -147,8 +147,8 @@ public class SetPayPwd1Activity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject object = jsonObject.getJSONObject("header");
-                    Boolean status4 = object.getBoolean("succeed");
-                    if (status4) {
+                    Boolean status = object.getBoolean("succeed");
+                    if (status) {
                         showToast("获取验证码成功");
                     } else {
                         showToast("获取验证码失败");

@@ -178,8 +178,8 @@ public class TXActivity extends BaseActivity implements View.OnClickListener{
                 dismissProgressDialog();
                 LogUtils.d("txSettleMoneyApi : response = " + response);
                 try {
-                    Gson g1 = new Gson();
-                    JsonHeader info = g1.fromJson(response, JsonHeader.class);
+                    Gson gson = new Gson();
+                    JsonHeader info = gson.fromJson(response, JsonHeader.class);
                     // A missing field, a non-numeric amount or a card number shorter than four
                     // characters throws into the catch. Fields assigned before the throw keep
                     // their new values.
@@ -201,7 +201,7 @@ public class TXActivity extends BaseActivity implements View.OnClickListener{
                         tv_balance.setText(moneySum);
                         tv_txBalance.setText(settleCountMoney.toString());
                         String rateStr = object.getJSONObject("serviceRate").toString();
-                        txRateInfo = g1.fromJson(rateStr, TXRateInfo.class);
+                        txRateInfo = gson.fromJson(rateStr, TXRateInfo.class);
                         setRate();
                     } else {
                         showToast(info.getHeader().getErrMsg());
@@ -234,8 +234,8 @@ public class TXActivity extends BaseActivity implements View.OnClickListener{
                 dismissProgressDialog();
                 LogUtils.d("txCommitApi : response = " + response);
                 try {
-                    Gson g1 = new Gson();
-                    JsonHeader info = g1.fromJson(response, JsonHeader.class);
+                    Gson gson = new Gson();
+                    JsonHeader info = gson.fromJson(response, JsonHeader.class);
                     if (info.getHeader().getSucceed()) {
                         payPwdView = new PayPwdView(mContext, settleCountMoney.toString());
                         WindowManager.LayoutParams lp = TXActivity.this.getWindow().getAttributes();

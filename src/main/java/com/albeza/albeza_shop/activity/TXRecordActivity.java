@@ -144,8 +144,8 @@ public class TXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
                 checkoutRefreshIsOver();
                 LogUtils.d("txRecordApi : response = " + response);
                 try {
-                    Gson g1 = new Gson();
-                    JsonHeader info = g1.fromJson(response, JsonHeader.class);
+                    Gson gson = new Gson();
+                    JsonHeader info = gson.fromJson(response, JsonHeader.class);
                     if (info.getHeader().getSucceed()) {
                         JSONObject object = new JSONObject(response).getJSONObject("body");
                         Type type = new TypeToken<List<TXInfo>>() {}.getType();

@@ -201,16 +201,16 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         final WechatPopupWindow popupWindow = new WechatPopupWindow(mContext, list);
         popupWindow.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
                 // Positions follow the order of the items added above: 0 is save, 1 is set amount.
-                if (arg2 == 0) {
+                if (position == 0) {
                     //保存到本地
                     if (WechatDebitActivity.this.bitmap != null) {
                         Bitmap bitmap = gatherPic();
                         ShareUtils.saveImageToGallery(mContext, bitmap);
                     }
-                } else if (arg2 == 1) {
+                } else if (position == 1) {
                     //设置收款金额
                     wechatMoneyDialog = new WechatMoneyDialog(mContext, "");
                     wechatMoneyDialog.show();
@@ -250,7 +250,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                                                        }
 
                     );
-                } else if (arg2 == 2) {
+                } else if (position == 2) {
                     //弹出提示框
                     final CustomDialog dialog = new CustomDialog(mContext);
                     dialog.setTitles("提示");
