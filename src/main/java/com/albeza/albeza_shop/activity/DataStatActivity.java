@@ -172,15 +172,15 @@ public class DataStatActivity extends BaseActivity {
         List<DataStatModel.BodyEntity.MethodResListEntity> resList = statModel.getBody().getMethodResList();
         // Indexed by position in the full method list. Entries other than "2" and "3" are skipped
         // and leave their slot at 0.
-        float[] quarterly = new float[resList.size()];
+        float[] amounts = new float[resList.size()];
         for (int i = 0; i < resList.size(); i++) {
             if ("2".equals(resList.get(i).getPay_method()) || "3".equals(resList.get(i).getPay_method())) {
                 String sumAmount = resList.get(i).getSum_amount();
                 xValues.add(sumAmount);
-                quarterly[i] = toYuan(sumAmount);
+                amounts[i] = toYuan(sumAmount);
                 // Each entry is followed by its colour in the same iteration, so colors stays in
                 // the same order as yValues for setColors.
-                yValues.add(new Entry(quarterly[i], xValues.size() - 1)); // the index of its label
+                yValues.add(new Entry(amounts[i], xValues.size() - 1)); // the index of its label
                 if ("2".equals(resList.get(i).getPay_method())) {
                     colors.add(getResources().getColor(R.color.blue));
                 } else {

@@ -238,17 +238,17 @@ public class GatherCodeDetailActivity extends BaseActivity implements View.OnCli
             paint.setDither(true);
             paint.setFilterBitmap(true);
             //设置小图片所在的位置对象
-            Rect src = new Rect(left, top, right, bottom);
+            Rect dst = new Rect(left, top, right, bottom);
             //建立画布 //将该画布上的内容显示在 result上
-            Canvas canvas1 = new Canvas(result);
+            Canvas canvas = new Canvas(result);
             //设置图片要显示的区域
-            Rect dst = new Rect(0, 0, portrait_W, portrait_H);
+            Rect src = new Rect(0, 0, portrait_W, portrait_H);
             //将二维码绘制到背景图上
-            canvas1.drawBitmap(qr, dst, src, paint);
+            canvas.drawBitmap(qr, src, dst, paint);
             //添加二维码下的显示文字
-            drawStatusText(canvas1, paint, imgTemp_W, bottom);
-            canvas1.save(Canvas.ALL_SAVE_FLAG);
-            canvas1.restore();
+            drawStatusText(canvas, paint, imgTemp_W, bottom);
+            canvas.save(Canvas.ALL_SAVE_FLAG);
+            canvas.restore();
         } catch (Exception e) {
             e.printStackTrace();
         }

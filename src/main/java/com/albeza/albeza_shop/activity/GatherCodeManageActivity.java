@@ -299,10 +299,10 @@ public class GatherCodeManageActivity extends ABBaseRefreshActivity<GatherCodeIn
 	public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
 		// Reads the private field "mTabStrip" of the support TabLayout through reflection. It
 		// depends on that internal field name.
-		Class<?> tabLayout = tabs.getClass();
+		Class<?> tabLayoutClass = tabs.getClass();
 		Field tabStrip = null;
 		try {
-			tabStrip = tabLayout.getDeclaredField("mTabStrip");
+			tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}

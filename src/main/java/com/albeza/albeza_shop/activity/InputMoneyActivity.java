@@ -61,9 +61,9 @@ public class InputMoneyActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		// Numpad height is the screen width times 140/186, with multiplication before integer
 		// division. For example, 1080 px wide gives 151200 / 186 = 812 px.
-		int width = metric.widthPixels * 140 / 186;
+		int numpadHeight = metric.widthPixels * 140 / 186;
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, numpadHeight);
 		numpad.setLayoutParams(params);
 		numpad.setTextView(resultTv, expressionTv);
 		// 收款

@@ -59,7 +59,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
     boolean isFirst = true;
     int currPage = 1;
     private String merchantType = "0";
-    private String temp = "0";
+    private String loadedMerchantType = "0";
     private List<PhotoInfo.Body> prayerList;
     private List<PhotoInfo.Body> ariList;
 
@@ -291,10 +291,10 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             if (firstPage) {
                                 listAdapter.setList(intoSerList);
                             } else {
-                                // temp holds the merchantType of the last loaded page. A later
+                                // loadedMerchantType holds the merchantType of the last loaded page. A later
                                 // page with the same filter is appended, but one loaded after a
                                 // filter change replaces the list.
-                                if (temp.equals(merchantType)) {
+                                if (loadedMerchantType.equals(merchantType)) {
                                     listAdapter.addAll(intoSerList);
                                 } else {
                                     listAdapter.setList(intoSerList);
@@ -303,7 +303,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             }
                             // This records the filter that the current list contents belong to,
                             // for the next page check.
-                            temp = merchantType;
+                            loadedMerchantType = merchantType;
 
                             // agentNo and parentNode come from the latest successful page and are
                             // copied into IntoInfo by saveData.
