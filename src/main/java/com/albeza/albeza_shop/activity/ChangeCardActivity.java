@@ -489,13 +489,11 @@ public class ChangeCardActivity extends BaseActivity implements View.OnFocusChan
 
 		// This is a HashMap, so the entries come out in hash order, not insertion order. Each pair
 		// ends with "&", e.g. "cardNo=...&mobileNo=...&", trailing "&" included.
-		Map<String, String> treeMap = paramMap;
 		String temp = "";
-		for (Map.Entry<String, String> entry : treeMap.entrySet()) {
+		for (Map.Entry<String, String> entry : paramMap.entrySet()) {
 			temp += entry.getKey() + "=" + entry.getValue() + "&";
 		}
-		String data = temp;
-		data = AllUtils.setReqParam(data, treeMap); // 生成请求参数
+		String data = AllUtils.setReqParam(temp, paramMap); // 生成请求参数
 		if (data == null) {
 			dismissProgressDialog();
 			confirmBtn.setEnabled(true);

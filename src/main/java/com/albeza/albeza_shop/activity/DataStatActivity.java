@@ -197,9 +197,7 @@ public class DataStatActivity extends BaseActivity {
 
         pieDataSet.setDrawValues(false);  //设置不显示数据实体
 
-        PieData pieData = new PieData(xValues, pieDataSet);
-
-        return pieData;
+        return new PieData(xValues, pieDataSet);
     }
 
 

@@ -144,8 +144,7 @@ public class GatherCodeDetailActivity extends BaseActivity implements View.OnCli
 
 
     private String getQrcodeMsg() {
-        String temUrl = ApiUtil.bky_gather_process_url + "?gatherCode=" + gatherCode;
-        return temUrl;
+        return ApiUtil.bky_gather_process_url + "?gatherCode=" + gatherCode;
     }
 
     /**
@@ -161,8 +160,7 @@ public class GatherCodeDetailActivity extends BaseActivity implements View.OnCli
             options -= 10;// 每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     public String savePic(Bitmap b) {
@@ -290,8 +288,7 @@ public class GatherCodeDetailActivity extends BaseActivity implements View.OnCli
         Matrix matrix = new Matrix(); //矩阵，有利于操作
         matrix.postScale(scaleWidth, scaleHeight); // 此处采用矩阵伸缩  重新设置图片抗锯齿
         boolean filter = true;
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, filter);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, filter);
     }
 
 }

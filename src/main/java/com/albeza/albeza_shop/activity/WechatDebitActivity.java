@@ -479,8 +479,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, scaleY);
 
-        Bitmap srcCopy = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return srcCopy;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 
     }
 
