@@ -17,7 +17,7 @@ import java.util.Map;
 public class JsonUtils {
 
 	/**
-	 * Reads the get_mcc answer (see model/A.java):
+	 * Reads the get_mcc answer (see model/MccReplySample.java):
 	 * {"body":{"1101":[{"sys_name":"餐娱类","sys_value":[{"sys_name":"餐馆","sys_value":"5812"}]}],...}}.
 	 * Each element becomes a MerType in body order: mcc = its group key ("1101"), sysName = its
 	 * sys_name, induType = its sys_value list.

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class A {
+public class MccReplySample {
 
    /**
     * The body maps each group key to a one-element array. That element's sys_value is itself a
