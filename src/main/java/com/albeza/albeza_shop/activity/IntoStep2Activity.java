@@ -487,7 +487,7 @@ public class IntoStep2Activity extends BaseActivity implements View.OnClickListe
                     // that arrives later does not reach it.
                     typePopView = new TypeSelectView(mContext, json);
                 }
-                typePopView.setOnAreaSelectedListener(new TypeSelectView.OnTypeSelectedListener() {
+                typePopView.setOnTypeSelectedListener(new TypeSelectView.OnTypeSelectedListener() {
                     @Override
                     public void onSelected(String merType, String merMcc, String indusMcc) {
                         indusLrt.setRightTextColor(merType, R.color.gray_text_color_3);

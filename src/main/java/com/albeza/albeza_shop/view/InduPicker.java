@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class InduPicker extends LinearLayout {
     private ScrollerNumberPicker merTypePicker, industryPicker;
-    private int tempProvinceIndex = -1, temInduIndex = -1, tempCounyIndex = -1;
+    private int tempMerTypeIndex = -1, temInduIndex = -1, tempCounyIndex = -1;
     private OnSelectingListener onSelectingListener;
 
 
@@ -106,23 +106,23 @@ public class InduPicker extends LinearLayout {
                 if (text.equals("") || text == null)
                     return;
                 // The industries are reloaded only when the type index changes.
-                if (tempProvinceIndex != id) {
-                    String selectDay = industryPicker.getSelectedText();
+                if (tempMerTypeIndex != id) {
+                    String selectedIndustry = industryPicker.getSelectedText();
                     merMcc = list.get(id).getMcc();
                     induTypeList = list.get(id)
                             .getInduType();
                     // With no industry selected it returns after merMcc and induTypeList are
                     // updated, but before the reset, the index update and the notification.
-                    if (selectDay == null || selectDay.equals(""))
+                    if (selectedIndustry == null || selectedIndustry.equals(""))
                         return;
                     //重置大行业
                     industryPicker.setData(mcc_map.get(merTypeList.get(id)));
                     industryPicker.setDefault(0);
-                    int lastDay = Integer.valueOf(merTypePicker.getListSize());
-                    if (id > lastDay)
-                        merTypePicker.setDefault(lastDay - 1);
+                    int merTypeCount = Integer.valueOf(merTypePicker.getListSize());
+                    if (id > merTypeCount)
+                        merTypePicker.setDefault(merTypeCount - 1);
                 }
-                tempProvinceIndex = id;
+                tempMerTypeIndex = id;
                 // Goes through the handler so the listener runs on the thread that created the
                 // view.
                 Message message = new Message();

@@ -35,7 +35,7 @@ public class TypeSelectView extends PopupWindow implements View.OnClickListener 
         view.findViewById(R.id.btn_type_confirm).setOnClickListener(this);
     }
 
-    public void setOnAreaSelectedListener(OnTypeSelectedListener onTypeSelectedListener) {
+    public void setOnTypeSelectedListener(OnTypeSelectedListener onTypeSelectedListener) {
         this.onTypeSelectedListener = onTypeSelectedListener;
     }
 
