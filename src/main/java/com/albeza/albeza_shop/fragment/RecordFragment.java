@@ -17,6 +17,7 @@ import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.AllUtils;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
@@ -365,7 +366,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
         date = "";
         LogUtils.d(getClass().getName() + "--onActivityResult" + (data != null ? data.getStringExtra("startDate") : null));
         // Filters apply only for request 107 with RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 107) {
+        if (resultCode == Activity.RESULT_OK && requestCode == BaseCons.RESULTCODE_RECORDDATE) {
             // The list is emptied first so the old rows don't stay visible while page 1 of the new
             // filter loads.
             listAdapter.removeAll();

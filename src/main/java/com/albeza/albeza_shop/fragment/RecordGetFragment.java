@@ -17,6 +17,7 @@ import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
@@ -322,7 +323,7 @@ public class RecordGetFragment extends BaseFragment implements
 		LogUtils.d(getClass().getName() + "--onActivityResult"+ (data != null ? data.getStringExtra("startDate") : null));
 		// Only an OK result for request 107 applies a new filter. It reads dz_type, startDate and
 		// endDate, clears the list and reloads from page 1.
-		if (resultCode == Activity.RESULT_OK && requestCode == 107) {
+		if (resultCode == Activity.RESULT_OK && requestCode == BaseCons.RESULTCODE_RECORDDATE) {
 			listAdapter.removeAll();
 			currPage = 1;
 			date = "";

@@ -48,10 +48,8 @@ initView(context, attrs);
         // With null attrs the array holds no values, getString returns null, and the layout texts
         // stay as they are.
         TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, R.styleable.KeyValueView );
-        // Indices are positions in R.styleable.KeyValueView: 1 is read as the key and 0 as the
-        // value; adding attributes to that styleable can shift them.
-        String keyText = mTypedArray.getString(1);
-        String valueText = mTypedArray.getString(0);
+        String keyText = mTypedArray.getString(R.styleable.KeyValueView_kvKey);
+        String valueText = mTypedArray.getString(R.styleable.KeyValueView_kvValue);
         // attachToRoot is true, so the returned view is this layout and the lookups search its new
         // children.
         View mlLinearLayout = LayoutInflater.from(mContext).inflate(getLayoutId(), this, true);

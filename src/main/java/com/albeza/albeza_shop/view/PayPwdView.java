@@ -132,8 +132,7 @@ public class PayPwdView {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(mContext, mContext.getString(R.string.network_err), 1).show();
+                Toast.makeText(mContext, mContext.getString(R.string.network_err), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -146,7 +145,7 @@ public class PayPwdView {
                     // A response that does not parse, or has no header, falls into the catch and
                     // shows the generic error.
                     if (!header.getHeader().getSucceed()) {
-                        Toast.makeText(mContext, header.getHeader().getErrMsg(), 1).show();
+                        Toast.makeText(mContext, header.getHeader().getErrMsg(), Toast.LENGTH_LONG).show();
                     } else {
                     	ll_payPwd.setVisibility(View.GONE);
                     	ll_succeed.setVisibility(View.VISIBLE);
@@ -167,7 +166,7 @@ public class PayPwdView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(mContext, mContext.getString(R.string.exception_getdata), 1).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.exception_getdata), Toast.LENGTH_LONG).show();
                 }
             }
         },ApiUtil.tx_commit_url);

@@ -37,9 +37,9 @@ public class StoreDataPopup {            //  门店数据时间选择弹窗
          * 参4：表示此窗口是否能够获取焦点
          */
         popupWinView = LayoutInflater.from(context).inflate(R.layout.item_store_data_popup,null);
-        // -1 is MATCH_PARENT for both width and height, and the window is focusable. The height is
+        // MATCH_PARENT for both width and height, and the window is focusable. The height is
         // later set to WRAP_CONTENT.
-        popupWindow = new PopupWindow(popupWinView,-1,-1,true);
+        popupWindow = new PopupWindow(popupWinView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         titleBar=(TitleBar)popupWinView.findViewById(R.id.titleBar);
         startTime = (TextView) popupWinView.findViewById(R.id.tv_start_time);
         endTime = (TextView) popupWinView.findViewById(R.id.tv_end_time);
@@ -52,8 +52,8 @@ public class StoreDataPopup {            //  门店数据时间选择弹窗
         popupWindow.setClippingEnabled(false);
 
 
-        DateUtils.newDateTimePicker(context, startTime,0);      //  开始时间
-        DateUtils.newDateTimePicker(context, endTime,0);         //  结束时间
+        DateUtils.newDateTimePicker(context, startTime,DateUtils.DATE);      //  开始时间
+        DateUtils.newDateTimePicker(context, endTime,DateUtils.DATE);         //  结束时间
 
         popupWindow.setContentView(popupWinView);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
