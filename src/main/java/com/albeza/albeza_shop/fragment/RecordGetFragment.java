@@ -201,10 +201,10 @@ public class RecordGetFragment extends BaseFragment implements
 									date =jsonObject.getString("trans_date");
 									JSONArray listCount = jsonObject.getJSONArray("listCount");
 									for (int j = 0; j < listCount.length(); j++) {
-										AccountInfo model1 = gson.fromJson(listCount.getJSONObject(j).toString(), AccountInfo.class);
+										AccountInfo entryInfo = gson.fromJson(listCount.getJSONObject(j).toString(), AccountInfo.class);
 										// Flag 2 marks an entry row parsed whole from listCount.
-										model1.setFlag(2);
-										datas.add(model1);
+										entryInfo.setFlag(2);
+										datas.add(entryInfo);
 									}
 								}
 								// Page 1 replaces the adapter contents; any later page appends, so

@@ -34,7 +34,7 @@ public class DateUtils {
 	 * 新版时间选择控件
 	 */
 	public static void newDateTimePicker(Context mContext, final TextView tv, int dateFlag){
-		TimePickerView pvTime;
+		final TimePickerView pvTime;
 		final String str;
 		// Any flag other than DATE_TIME, TIME included, gives a date-only picker.
 		if(dateFlag==DATE_TIME){
@@ -69,12 +69,11 @@ public class DateUtils {
 				tv.setText(timeString);
 			}
 		});
-		final TimePickerView view1 = pvTime;
 		// Replaces any click listener already set on tv.
 		tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				view1.show();
+				pvTime.show();
 
 				tv.setSelected(true);
 			}

@@ -127,8 +127,7 @@ public class IntoUtils {
 			object = sp.getString("IntoPiecesInfo","albeza");
 
 		}
-		IntoInfo userObject1 = (IntoInfo) SerializeUtils.deSerialization(object);
-		return  userObject1;
+		return (IntoInfo) SerializeUtils.deSerialization(object);
 	}
 	/**
 	 * 这个是保存数据

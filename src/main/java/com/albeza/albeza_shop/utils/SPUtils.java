@@ -124,8 +124,7 @@ public class SPUtils {
 			object = sp.getString("intoInfo","albeza");
 
 		}
-		IntoInfo userObject1 = (IntoInfo) SerializeUtils.deSerialization(object);
-		return  userObject1;
+		return (IntoInfo) SerializeUtils.deSerialization(object);
 	}
 	/**
 	 * 这个是保存数据

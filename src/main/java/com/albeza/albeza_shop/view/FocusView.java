@@ -366,8 +366,7 @@ public class FocusView extends SurfaceView implements SurfaceHolder.Callback {
         // axes.
         float scaleY = screenHeight / 800.0f;
 
-        int scale = Math.round(fontTextSize * Math.min(scaleX, scaleY));  //计算字体大小
-        return scale;
+        return Math.round(fontTextSize * Math.min(scaleX, scaleY));  //计算字体大小
     }
 
     private void sleep(long time) {
