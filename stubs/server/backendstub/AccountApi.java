@@ -14,7 +14,7 @@ class AccountApi {
 
 	@SuppressWarnings("unchecked")
 	static void register(final BackendServer s) {
-		// B5: sends a code to the mobile; the type says what it is for (kept beside the code).
+		// Sends a code to the mobile; the type says what it is for (kept beside the code).
 		s.on("mer/user/mobileCode.do", req -> {
 			String mobile = req.get("mobile"), type = req.get("type");
 			if (!mobile.matches("1\\d{10}")) {
@@ -31,14 +31,13 @@ class AccountApi {
 			sms(s, mobile).put("type", type);
 			return null;
 		});
-		// B6: checks the code; the body is a one-time token that register/updatePwd take as "code".
+		// Checks the code; the body is a one-time token that register/updatePwd take as "code".
 		s.on("mer/user/verifyMobileCode.do", req -> {
 			checkCode(s, req.get("mobile"), req.get("code"), req.get("type"));
 			String token = UUID.randomUUID().toString();
 			sms(s, req.get("mobile")).put("token", req.get("type") + ":" + token);
 			return token;
 		});
-		// B7
 		s.on("mer/user/merRegist.do", req -> {
 			String mobile = req.get("mobile"), pwd = password(s, req.get("password"));
 			useToken(s, mobile, REGISTER, req.get("code"));
@@ -49,7 +48,6 @@ class AccountApi {
 			}
 			return body;
 		});
-		// B8
 		s.on("mer/user/updatePwd.do", req -> {
 			Map<String, Object> account = s.account(req.get("mobile"));
 			String pwd = password(s, req.get("password"));
@@ -57,7 +55,7 @@ class AccountApi {
 			account.put("password", pwd);
 			return null;
 		});
-		// B3: LoginModel's body.
+		// Sign-in: the body LoginModel reads.
 		s.on("mer/user/merLoginMbs.do", req -> {
 			Map<String, Object> account = s.account(req.get("mobile"));
 			checkPassword(s, account, req.get("password"), "password");
@@ -68,14 +66,14 @@ class AccountApi {
 			}
 			return body;
 		});
-		// B4: empty bpId while the merchant has no service yet.
+		// The merchant's bpId, empty while it has no service yet.
 		s.on("merchant/getBkyBpInfo", req -> {
 			Object bpId = s.merchant(req.get("merchantNo")).get("bpId");
 			Map<String, Object> body = new LinkedHashMap<>();
 			body.put("bpId", bpId == null ? "" : bpId);
 			return body;
 		});
-		// B23: the merchant's pushes go to this device from now on (and no other merchant's).
+		// The merchant's pushes go to this device from now on (and no other merchant's).
 		s.on("transPush/sendTransPush", req -> {
 			if (req.get("pushId").isEmpty()) {
 				throw new BackendServer.Refused("推送ID为空");
@@ -88,17 +86,15 @@ class AccountApi {
 			merchant.put("pushType", req.get("pushType"));
 			return null;
 		});
-		// B9
 		s.on("userUpdateController/userValidationPwd", req -> {
 			checkPassword(s, s.account(req.get("mobile")), req.get("password"), "password");
 			return null;
 		});
-		// B10
 		s.on("userUpdateController/userUpdatePwd", req -> {
 			s.account(req.get("mobile")).put("password", password(s, req.get("password")));
 			return null;
 		});
-		// B11: moves the account to the new mobile.
+		// Moves the account to the new mobile.
 		s.on("userUpdateController/userUpdateMobilephone", req -> {
 			Map<String, Object> account = s.account(req.get("mobile"));
 			checkPassword(s, account, req.get("pwd"), "password");
@@ -110,14 +106,14 @@ class AccountApi {
 			account.put("mobilephone", newMobile);
 			return null;
 		});
-		// B14: a right code allows one pay password commit.
+		// A right code allows one pay password commit.
 		s.on("userUpdateController/validationCode", req -> {
 			Map<String, Object> account = s.account(req.get("mobile"));
 			checkCode(s, req.get("mobile"), req.get("code"), PAY_PWD);
 			account.put("payPwdGrant", true);
 			return null;
 		});
-		// B12: the old pay password allows one pay password commit.
+		// The old pay password allows one pay password commit.
 		s.on("userUpdateController/userValidationPayPwd", req -> {
 			Map<String, Object> account = s.account(req.get("mobile"));
 			if ("".equals(account.get("payPwd"))) {
@@ -127,7 +123,7 @@ class AccountApi {
 			account.put("payPwdGrant", true);
 			return null;
 		});
-		// B13: the app shows errMsg on success too.
+		// The app shows errMsg on success too.
 		s.on("userUpdateController/commitPayPwd", req -> {
 			Map<String, Object> account = s.account(req.get("mobile"));
 			String pwd = s.decrypt(req.get("password"));

@@ -32,21 +32,19 @@ class HomeApi {
 			banners.sort((a, b) -> Double.compare(num(b.get("weight")), num(a.get("weight"))));
 			return map("bannerList", banners);
 		});
-		// B21: the merchant's notices, newest first, one page.
+		// The merchant's notices, newest first, one page.
 		s.on("merchant/getMerchantNotice", req -> {
 			s.merchant(req.get("merNo"));
 			List<Map<String, Object>> notices = s.where("notices", "merchantNo", req.get("merNo"));
 			notices.sort((a, b) -> Double.compare(num(b.get("issued_time")), num(a.get("issued_time"))));
 			return BackendServer.page(notices, Integer.parseInt(req.get("p")), NOTICE_PAGE);
 		});
-		// B20
 		s.on("collectionRecord/selectAccountBalance", req -> {
 			s.merchant(req.get("userId"));
 			return map("balance", s.balance(req.get("userId")).toPlainString());
 		});
-		// B22
 		s.on("merchant/getMerStatus", req -> map("status", s.merchant(req.get("merchantNo")).get("merStatus")));
-		// B15: the hotline, for a known user.
+		// The hotline, for a known user.
 		s.on("merchant/contactInformation", req -> {
 			s.account(req.get("mobilephone"));
 			return map("Information", HOTLINE);
@@ -54,12 +52,11 @@ class HomeApi {
 		// The help centre page (a WebView url).
 		s.on("explanation", req -> ("<html><head><title>帮助中心</title></head><body><h3>帮助中心</h3>"
 				+ "<p>收款、结算和提现问题请拨打客服电话 " + HOTLINE + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
-		// B19: "1" on (the default), "2" off.
+		// The push flag: "1" on (the default), "2" off.
 		s.on("transPush/getPushFlag", req -> {
 			Object flag = s.merchant(req.get("merchant_no")).get("push_flag");
 			return map("push_flag", flag == null ? "1" : flag);
 		});
-		// B18
 		s.on("transPush/updatePushFlag", req -> {
 			Map<String, Object> merchant = s.merchant(req.get("merchant_no"));
 			if (!req.get("push_flag").matches("[12]")) {
@@ -68,19 +65,18 @@ class HomeApi {
 			merchant.put("push_flag", req.get("push_flag"));
 			return null;
 		});
-		// B25: "2" only gather-code trades while the device is in code mode, "1" all.
+		// The device's push type: "2" only gather-code trades while the device is in code mode, "1" all.
 		s.on("transPush/updateTransType", req -> {
 			device(s, req.get("pushId")).put("pushType", req.get("pushType"));
 			return null;
 		});
-		// B24: the device gets no more pushes.
+		// The device gets no more pushes.
 		s.on("transPush/removeTransPush", req -> {
 			device(s, req.get("pushId")).put("registrationId", "");
 			return null;
 		});
-		// B16
 		s.on("userUpdateController/queryFeedbackProblemType", req -> s.table("feedbackTypes"));
-		// B17: multipart, the photo (field "feedback") is optional.
+		// Feedback, multipart; the photo (field "feedback") is optional.
 		s.on("userUpdateController/addUserFeedback", req -> {
 			if (s.find("accounts", "user_id", req.get("userId")) == null) {
 				throw new BackendServer.Refused("用户不存在");
@@ -95,7 +91,7 @@ class HomeApi {
 					"photo", req.files.get("feedback"), "create_time", System.currentTimeMillis());
 			return null;
 		});
-		// G1: the package of the latest version, which get_pub_data's downloadUrl names.
+		// The package of the latest version, which get_pub_data's downloadUrl names.
 		s.on("pub/download.apk", req -> {
 			byte[] head = ("ALBEZA-APK " + s.latestVersion + "\n").getBytes(StandardCharsets.UTF_8);
 			byte[] apk = new byte[32 * 1024];
