@@ -58,7 +58,7 @@ import java.util.concurrent.Callable;
 import backendstub.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 12: the clerk list, adding, editing and deleting clerks, and the clerk's own screen. */
+/** The clerk list, adding, editing and deleting clerks, and the clerk's own screen. */
 public class ClerkJobsTest extends AppTestBase {
 
 	private static final String PWD_RULE = "请输入4到20位登陆密码，需包含数字和字母";

@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 11: collecting payments (payment-code mode, QR collection, amount entry, scan to receive). */
+/** Collecting payments (payment-code mode, QR collection, amount entry, scan to receive). */
 public class CollectJobsTest extends AppTestBase {
 
 	@Test

@@ -67,7 +67,7 @@ import java.util.concurrent.CountDownLatch;
 
 import backendstub.BackendServer;
 
-/** Merchant onboarding (issue 7): account type, terminal and product, merchant data, photos. */
+/** Merchant onboarding: account type, terminal and product, merchant data, photos. */
 public class OnboardingJobsTest extends AppTestBase {
 	private static final String ICBC_CARD = "6222020000123452"; // 中国工商银行, Luhn-valid
 	private static final String ADULT_ID = "430102199003071234";

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Issue 9: trade and settlement records, the record filter, receipts and statistics. */
+/** Trade and settlement records, the record filter, receipts and statistics. */
 public class RecordJobsTest extends AppTestBase {
 	private static final long DAY = 24 * 3600 * 1000L;
 	private final long now = System.currentTimeMillis();
@@ -401,7 +401,7 @@ public class RecordJobsTest extends AppTestBase {
 		return result;
 	}
 
-	/** Taps a picker field and answers for the picker screen (issue 13's) with the chosen name and id. */
+	/** Taps a picker field and answers for the picker screen with the chosen name and id. */
 	private static Intent pick(RecordDateActivity filter, int field, Class<?> picker, String name, String id) throws Exception {
 		click(filter, field);
 		Intent request = waitForNext(filter);

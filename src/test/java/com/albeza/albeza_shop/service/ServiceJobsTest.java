@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Services, terminals and cards (issue 8): my services, service detail and its corrections, applying, credit and settlement cards. */
+/** Services, terminals and cards: my services, service detail and its corrections, applying, credit and settlement cards. */
 public class ServiceJobsTest extends AppTestBase {
 	private static final String OLD_CARD = "6222021234567894"; // 中国工商银行, Luhn-valid
 	private static final String NEW_CARD = "6217001234567890122"; // 中国建设银行

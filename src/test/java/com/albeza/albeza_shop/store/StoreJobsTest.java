@@ -54,7 +54,7 @@ import java.util.concurrent.Callable;
 
 import backendstub.BackendServer;
 
-/** Issue 13: stores, store data, and the cashier desk's gather codes, against the backend stand-in. */
+/** Stores, store data, and the cashier desk's gather codes, against the backend stand-in. */
 public class StoreJobsTest extends AppTestBase {
 
 	@Test

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Issue 10: the wallet balance, withdrawing with the pay password, and the withdrawal records. */
+/** The wallet balance, withdrawing with the pay password, and the withdrawal records. */
 public class WalletJobsTest extends AppTestBase {
 
 	@Test
