@@ -8,8 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.zxing.ResultPoint;
-
 public class ViewfinderView extends View {
 
     public ViewfinderView(Context context) {
@@ -22,8 +20,5 @@ public class ViewfinderView extends View {
 
     public void drawViewfinder() {
         invalidate();
-    }
-
-    public void addPossibleResultPoint(ResultPoint point) {
     }
 }
