@@ -375,7 +375,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** Types digits into the screen's six-cell pay password entry. */
 	private static void grid(Activity screen, String digits) {
 		GridPasswordView grid = (GridPasswordView) screen.findViewById(R.id.pswView);
-		((EditText) ((ViewGroup) grid).getChildAt(1)).setText(digits);
+		((EditText) grid.getChildAt(1)).setText(digits);
 	}
 
 	/** Waits for the toast, then clears toasts so the same text can be awaited again. */

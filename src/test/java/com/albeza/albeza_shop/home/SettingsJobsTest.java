@@ -160,7 +160,7 @@ public class SettingsJobsTest extends HomeTestBase {
 		}
 		click(feedback, R.id.iv_photo);
 		Intent pick = nextForResult(feedback).intent;
-		assertEquals("android.intent.action.PICK", pick.getAction());
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		type(feedback, R.id.et_feedback_content, "结算到账慢");
 		click(feedback, R.id.btn_next);

@@ -36,6 +36,7 @@ import com.albeza.albeza_shop.activity.SelectBankActivity;
 import com.albeza.albeza_shop.model.IntoInfo;
 import com.albeza.albeza_shop.model.PhotoInfo;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.BaseCons;
 import com.albeza.albeza_shop.utils.SPUtils;
 import com.albeza.albeza_shop.view.FocusView;
 import com.albeza.albeza_shop_hnyhf.R;
@@ -439,7 +440,7 @@ public class OnboardingJobsTest extends AppTestBase {
 		shadowOf(photos.getMainLooper()).idle();
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		ShadowActivity.IntentForResult pick = nextForResult(photos);
-		assertEquals(103, pick.requestCode);
+		assertEquals(BaseCons.RESULTCODE_PHOTO, pick.requestCode);
 		return Robolectric.buildActivity(ChooseImageActivity.class, pick.intent).setup().get();
 	}
 
