@@ -14,7 +14,7 @@ import java.util.Map;
 
 class ClerkApi {
 
-	private static final int PAGE = 10;
+	private static final int PAGE_SIZE = 10;
 
 	static void register(final BackendServer s) {
 		// The merchant's clerks, of one store when shopId is given, a page ("p") at a time.
@@ -27,8 +27,8 @@ class ClerkApi {
 							"shop_name", a.get("shop_name"), "shop_id", a.get("shop_id")));
 				}
 			}
-			Map<String, Object> page = BackendServer.page(rows, number(req.get("p")), PAGE);
-			page.put("totalPages", (rows.size() + PAGE - 1) / PAGE);
+			Map<String, Object> page = BackendServer.page(rows, pageNo(req.get("p")), PAGE_SIZE);
+			page.put("totalPages", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 			return page;
 		});
 		// The owner (mobile) adds a clerk: its mobile checked by the SMS code, its name in storeName.
@@ -79,9 +79,9 @@ class ClerkApi {
 			}
 			List<Map<String, Object>> trades = s.where("trades", "gatherCode", req.get("gather_code"));
 			trades.sort((a, b) -> Long.compare(time(b), time(a)));
-			int from = Math.min(trades.size(), (number(req.get("cpage")) - 1) * PAGE);
+			int from = Math.min(trades.size(), (pageNo(req.get("cpage")) - 1) * PAGE_SIZE);
 			List<Object> rows = new ArrayList<>();
-			for (int i = from; i < Math.min(trades.size(), from + PAGE); i++) {
+			for (int i = from; i < Math.min(trades.size(), from + PAGE_SIZE); i++) {
 				Map<String, Object> t = trades.get(i);
 				String day = format(t, "yyyy-MM-dd");
 				if (i == 0 || !day.equals(format(trades.get(i - 1), "yyyy-MM-dd"))) {
@@ -129,7 +129,7 @@ class ClerkApi {
 		return pwd;
 	}
 
-	private static int number(String page) {
+	private static int pageNo(String page) {
 		return page.matches("\\d{1,6}") && Integer.parseInt(page) > 0 ? Integer.parseInt(page) : 1;
 	}
 

@@ -20,7 +20,7 @@ import java.util.TreeMap;
 
 class RecordApi {
 
-	private static final int PAGE = 10;
+	private static final int PAGE_SIZE = 10;
 	private static final long DAY = 24 * 3600 * 1000L;
 	private static final String[] METHODS = {"", "刷卡", "支付宝", "微信", "快捷"};
 
@@ -249,7 +249,7 @@ class RecordApi {
 	/** One page (from 1) of the rows. */
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String page) {
-		return (List<Map<String, Object>>) BackendServer.page(rows, page.isEmpty() ? 1 : Integer.parseInt(page), PAGE).get("content");
+		return (List<Map<String, Object>>) BackendServer.page(rows, page.isEmpty() ? 1 : Integer.parseInt(page), PAGE_SIZE).get("content");
 	}
 
 	/** [from, to) in epoch milliseconds: the quick range, or else the given times (to the end of the end minute). */
