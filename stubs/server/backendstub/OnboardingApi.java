@@ -282,19 +282,11 @@ class OnboardingApi {
 	}
 
 	private static Map<String, Object> agent(BackendServer s, String agentNo) {
-		Map<String, Object> agent = s.find("agents", "agentNo", agentNo);
-		if (agent == null) {
-			throw new Refused("代理商不存在");
-		}
-		return agent;
+		return s.require("agents", "agentNo", agentNo, "代理商不存在");
 	}
 
 	private static Map<String, Object> product(BackendServer s, String bpId) {
-		Map<String, Object> product = s.find("products", "bp_id", bpId);
-		if (product == null) {
-			throw new Refused("请选择服务产品");
-		}
-		return product;
+		return s.require("products", "bp_id", bpId, "请选择服务产品");
 	}
 
 	private static String need(Req req, String key, String what) {

@@ -429,19 +429,11 @@ class ServiceApi {
 
 	/** The merchant's onboarding data, or a refusal. */
 	private static Map<String, Object> data(BackendServer s, String merchantNo) {
-		Map<String, Object> data = s.find("merchants", "merchantNo", merchantNo);
-		if (data == null) {
-			throw new Refused("未找到商户资料");
-		}
-		return data;
+		return s.require("merchants", "merchantNo", merchantNo, "未找到商户资料");
 	}
 
 	private static Map<String, Object> product(BackendServer s, Object bpId) {
-		Map<String, Object> product = s.find("products", "bp_id", bpId);
-		if (product == null) {
-			throw new Refused("服务产品不存在");
-		}
-		return product;
+		return s.require("products", "bp_id", bpId, "服务产品不存在");
 	}
 
 	/** The merchant's photo of the item, or null. */

@@ -74,10 +74,7 @@ class WalletApi {
 			return BackendServer.page(rows, req.get("p").isEmpty() ? 1 : Integer.parseInt(req.get("p")), 10);
 		});
 		s.on("settle/selectSettleInfoDetail", req -> {
-			Map<String, Object> w = s.find("withdrawals", "settle_order", req.get("settleOrder"));
-			if (w == null) {
-				throw new BackendServer.Refused("提现记录不存在");
-			}
+			Map<String, Object> w = s.require("withdrawals", "settle_order", req.get("settleOrder"), "提现记录不存在");
 			return body("settle_order", String.valueOf(w.get("settle_order")), "amount", w.get("amount"), "fee_amount", w.get("fee_amount"),
 					"out_amount", w.get("out_amount"), "settle_status", w.get("settle_status"), "correction", w.get("correction"),
 					"in_acc_no", w.get("in_acc_no"), "create_time", w.get("create_time"));
