@@ -12,7 +12,6 @@ class AccountApi {
 	/** SMS code types the app sends. */
 	static final String REGISTER = "100010", RESET_PWD = "100021", CHANGE_PHONE = "100030", PAY_PWD = "100050";
 
-	@SuppressWarnings("unchecked")
 	static void register(final BackendServer s) {
 		// Sends a code to the mobile; the type says what it is for (kept beside the code).
 		s.on("mer/user/mobileCode.do", req -> {
@@ -134,9 +133,7 @@ class AccountApi {
 				throw new BackendServer.Refused("支付密码须为6位数字");
 			}
 			account.put("payPwd", pwd);
-			Map<String, Object> res = BackendServer.response(null);
-			((Map<String, Object>) res.get("header")).put("errMsg", "支付密码设置成功");
-			return res;
+			return BackendServer.ok("支付密码设置成功");
 		});
 	}
 

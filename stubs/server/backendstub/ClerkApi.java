@@ -8,9 +8,10 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backendstub.BackendServer.map;
 
 class ClerkApi {
 
@@ -23,7 +24,7 @@ class ClerkApi {
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> a : s.where("accounts", "entity_id", req.get("merchantNo"))) {
 				if ("2".equals(a.get("manage")) && (req.get("shopId").isEmpty() || req.get("shopId").equals(a.get("shop_id")))) {
-					rows.add(row("user_id", a.get("user_id"), "user_name", a.get("user_name"), "mobilephone", a.get("mobilephone"),
+					rows.add(map("user_id", a.get("user_id"), "user_name", a.get("user_name"), "mobilephone", a.get("mobilephone"),
 							"shop_name", a.get("shop_name"), "shop_id", a.get("shop_id")));
 				}
 			}
@@ -52,7 +53,7 @@ class ClerkApi {
 					"merchantName", owner.get("merchantName"), "merStatus", owner.get("merStatus"), "entity_id", req.get("merchantNo"),
 					"manage", "2", "bp_type", owner.get("bp_type"), "payPwd", "", "shop_id", store.get("shopId"),
 					"shop_name", store.get("shopName"));
-			return ok("添加成功");
+			return BackendServer.ok("添加成功");
 		});
 		// A new password and store for the clerk of the mobile.
 		s.on("store/updateInfo_bky", req -> {
@@ -62,11 +63,11 @@ class ClerkApi {
 			clerk.put("password", pwd);
 			clerk.put("shop_id", store.get("shopId"));
 			clerk.put("shop_name", store.get("shopName"));
-			return ok("修改成功");
+			return BackendServer.ok("修改成功");
 		});
 		s.on("store/delInfo", req -> {
 			s.table("accounts").remove(clerk(s, "user_id", req.get("userId")));
-			return ok("删除成功");
+			return BackendServer.ok("删除成功");
 		});
 		// The trades of one gather code, newest first, a page ("cpage") at a time, as the rows ClerkRecordAdapter shows:
 		// a day row (flag 1: date, count and total of the day's successful trades) before the day's newest trade, then
@@ -93,9 +94,9 @@ class ClerkApi {
 							total = total.add(new BigDecimal(String.valueOf(d.get("trans_amount"))));
 						}
 					}
-					rows.add(row("flag", 1, "date", day, "count", String.valueOf(count), "totalMoney", total.setScale(2).toPlainString()));
+					rows.add(map("flag", 1, "date", day, "count", String.valueOf(count), "totalMoney", total.setScale(2).toPlainString()));
 				}
-				rows.add(row("flag", 2, "pay_method", t.get("pay_method"), "trans_amount", t.get("trans_amount"),
+				rows.add(map("flag", 2, "pay_method", t.get("pay_method"), "trans_amount", t.get("trans_amount"),
 						"trans_status", t.get("trans_status"), "nonce_str", t.get("nonce_str"), "name", t.getOrDefault("name", ""),
 						"trans_time", format(t, "yyyy-MM-dd HH:mm:ss"), "order_no", t.get("order_no"),
 						"auth_code", t.getOrDefault("auth_code", ""), "trans_remark", t.getOrDefault("trans_remark", "")));
@@ -141,19 +142,4 @@ class ClerkApi {
 		return new SimpleDateFormat(pattern).format(new Date(time(trade)));
 	}
 
-	private static Map<String, Object> row(Object... fieldsAndValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			row.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-		}
-		return row;
-	}
-
-	/** A success whose errMsg the app shows. */
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> ok(String msg) {
-		Map<String, Object> res = BackendServer.response(null);
-		((Map<String, Object>) res.get("header")).put("errMsg", msg);
-		return res;
-	}
 }

@@ -31,9 +31,7 @@ class CollectApi {
 			}
 			code.put("merchantNo", merchantNo);
 			code.put("status", "1");
-			Map<String, Object> res = BackendServer.response(null);
-			header(res).put("errMsg", "绑定成功");
-			return res;
+			return BackendServer.ok("绑定成功");
 		});
 		// The address a gather code's QR holds: a customer pays the amount (from the QR or typed on the page) with
 		// WeChat ("3") or Alipay ("2"); it becomes a trade of the code's merchant and a push to the merchant's device.
@@ -102,10 +100,5 @@ class CollectApi {
 		msg.put("transAmount", trade.get("trans_amount"));
 		msg.put("nonceStr", trade.get("nonce_str"));
 		s.push(merchantNo, "收款通知", BackendServer.GSON.toJson(msg));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> header(Map<String, Object> res) {
-		return (Map<String, Object>) res.get("header");
 	}
 }

@@ -216,11 +216,7 @@ class OnboardingApi {
 		for (Map.Entry<Integer, byte[]> photo : photos.entrySet()) {
 			s.insert("merchantPhotos", "merchantNo", merchantNo, "item_id", photo.getKey(), "photo", photo.getValue());
 		}
-		Map<String, Object> res = BackendServer.response(Collections.singletonMap("merchantNo", merchantNo));
-		@SuppressWarnings("unchecked")
-		Map<String, Object> header = (Map<String, Object>) res.get("header");
-		header.put("errMsg", "资料提交成功，请等待审核");
-		return res;
+		return BackendServer.response("资料提交成功，请等待审核", Collections.singletonMap("merchantNo", merchantNo));
 	}
 
 	/** Refuses an ID number whose check character is wrong or whose holder is not 18 to 70. */
@@ -250,14 +246,7 @@ class OnboardingApi {
 
 	/** The bank whose card number prefix the card has, after its Luhn check. */
 	private static Map<String, Object> bankOfCard(BackendServer s, String card) {
-		int sum = 0;
-		for (int i = card.length() - 1, pos = 0; i >= 0; i--, pos++) {
-			int digit = (card.charAt(i) - '0') * (pos % 2 + 1);
-			sum += digit > 9 ? digit - 9 : digit;
-		}
-		if (!card.matches("\\d{15,19}") || sum % 10 != 0) {
-			throw new Refused("银行卡号校验失败，请核对卡号");
-		}
+		BackendServer.checkCardNo(card);
 		for (Map<String, Object> bank : rows(s, "banks")) {
 			for (Object bin : list(bank, "bins")) {
 				if (card.startsWith((String) bin)) {

@@ -16,6 +16,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backendstub.BackendServer.map;
 import java.util.TreeMap;
 
 class RecordApi {
@@ -147,14 +149,6 @@ class RecordApi {
 	/** A table row of the statistics page: the label, the trades' total and their count. */
 	private static String row(String label, List<Map<String, Object>> trades) {
 		return "<tr><td>" + label + "</td><td>" + yuan(sum(trades, "trans_amount")) + "</td><td>" + trades.size() + "笔</td></tr>";
-	}
-
-	private static Map<String, Object> map(Object... fieldsAndValues) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			m.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-		}
-		return m;
 	}
 
 	/** The merchant's row of the table whose field is the value, or a refusal with the message. */

@@ -11,6 +11,8 @@ package backendstub;
 import backendstub.BackendServer.Refused;
 import backendstub.BackendServer.Req;
 
+import static backendstub.BackendServer.map;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -328,7 +330,7 @@ class ServiceApi {
 		s.insert("creditCards", "merchantNo", merchantNo, "accountNo", card, "bankName", bank.get("bankName"),
 				"cardType", bank.get("cardType"), "mobile", req.get("mobile"), "effectiveDate", req.get("effectiveDate"),
 				"warnSwitch", req.get("warnSwitch"), "repaymentDate", req.get("repaymentDate"), "warnDay", req.get("warnDay"));
-		return message("添加成功");
+		return BackendServer.ok("添加成功");
 	}
 
 	/** The fields of AllUtils.setReqParam's data: chunks joined by "&data=", each Base64 of EncRSA's text; the sign checked. */
@@ -382,19 +384,12 @@ class ServiceApi {
 				"zh_address", f.get("zhAddress")));
 		account.put("bankName", bank);
 		account.put("bankNo", card);
-		return message("结算卡更换成功");
+		return BackendServer.ok("结算卡更换成功");
 	}
 
 	/** {bankName, cardType, bankCode} of a card that passes the Luhn check and whose BIN a bank ("banks": debit, "creditBins": credit) has. */
 	private static Map<String, Object> bankOf(BackendServer s, String card) {
-		int sum = 0;
-		for (int i = card.length() - 1, pos = 0; i >= 0; i--, pos++) {
-			int digit = (card.charAt(i) - '0') * (pos % 2 + 1);
-			sum += digit > 9 ? digit - 9 : digit;
-		}
-		if (!card.matches("\\d{15,19}") || sum % 10 != 0) {
-			throw new Refused("银行卡号校验失败，请核对卡号");
-		}
+		BackendServer.checkCardNo(card);
 		for (String table : new String[]{"banks", "creditBins"}) {
 			for (Map<String, Object> row : new ArrayList<>(s.table(table))) {
 				for (Object bin : list(row, "bins")) {
@@ -451,12 +446,6 @@ class ServiceApi {
 		return id instanceof Number ? String.valueOf(((Number) id).intValue()) : String.valueOf(id);
 	}
 
-	private static Map<String, Object> message(String errMsg) {
-		Map<String, Object> res = BackendServer.response(null);
-		header(res).put("errMsg", errMsg);
-		return res;
-	}
-
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> header(Map<String, Object> res) {
 		return (Map<String, Object>) res.get("header");
@@ -472,14 +461,6 @@ class ServiceApi {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static Map<String, Object> map(Object... fieldsAndValues) {
-		Map<String, Object> map = new LinkedHashMap<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			map.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-		}
-		return map;
 	}
 
 	@SuppressWarnings("unchecked")

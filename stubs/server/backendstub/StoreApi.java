@@ -7,9 +7,10 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backendstub.BackendServer.map;
 
 class StoreApi {
 
@@ -37,7 +38,7 @@ class StoreApi {
 		s.on("merchantShop/addMerchantShop", req -> {
 			s.merchant(req.get("merchantNo"));
 			s.insert("stores", "merchantNo", req.get("merchantNo"), "shopId", s.nextId(), "shopName", shopName(s, req));
-			return ok("添加成功");
+			return BackendServer.ok("添加成功");
 		});
 		s.on("merchantShop/updateMerchantShop", req -> {
 			Map<String, Object> store = store(s, req.get("merchantNo"), req.get("shopId"));
@@ -49,11 +50,11 @@ class StoreApi {
 			for (Map<String, Object> row : s.where("accounts", "shop_id", req.get("shopId"))) {
 				row.put("shop_name", name);
 			}
-			return ok("修改成功");
+			return BackendServer.ok("修改成功");
 		});
 		s.on("merchantShop/deleteMerchantShop", req -> {
 			s.table("stores").remove(store(s, req.get("merchantNo"), req.get("shopId")));
-			return ok("删除成功");
+			return BackendServer.ok("删除成功");
 		});
 		// The store's normal codes, a page at a time.
 		s.on("merchantShop/gatherCodeList", req -> {
@@ -63,7 +64,7 @@ class StoreApi {
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> c : s.where("gatherCodes", "shop_id", req.get("shopId"))) {
 				if (NORMAL.equals(c.get("status"))) {
-					rows.add(row("gatherCode", c.get("gather_code"), "gatherName", c.get("gather_name")));
+					rows.add(map("gatherCode", c.get("gather_code"), "gatherName", c.get("gather_name")));
 				}
 			}
 			return BackendServer.page(rows, pageNo(req), PAGE_SIZE);
@@ -88,12 +89,12 @@ class StoreApi {
 						amount = amount.add(new BigDecimal(String.valueOf(t.get("trans_amount"))));
 					}
 				}
-				rows.add(row("shopName", store.get("shopName"), "countNumer", String.valueOf(count), "amount", money(amount)));
+				rows.add(map("shopName", store.get("shopName"), "countNumer", String.valueOf(count), "amount", money(amount)));
 				totalCount += count;
 				totalAmount = totalAmount.add(amount);
 			}
-			return row("shopList", BackendServer.page(rows, pageNo(req), PAGE_SIZE),
-					"totalMap", row("totalCount", String.valueOf(totalCount), "totalAmount", money(totalAmount)));
+			return map("shopList", BackendServer.page(rows, pageNo(req), PAGE_SIZE),
+					"totalMap", map("totalCount", String.valueOf(totalCount), "totalAmount", money(totalAmount)));
 		});
 		// A new code for the merchant's 倍客赢 product, with no name and no store until updateGatherCode.
 		s.on("beikeying/autoAddGatherCode", req -> {
@@ -104,7 +105,7 @@ class StoreApi {
 			String id = s.nextId();
 			s.insert("gatherCodes", "merchantNo", req.get("merchantNo"), "gather_code", "bky" + id, "gather_name", "",
 					"sn", "SN" + id, "shop_id", "", "shop_name", "", "status", NORMAL);
-			return response("收款码已生成", row("sn", "SN" + id, "gather_code", "bky" + id));
+			return BackendServer.response("收款码已生成", map("sn", "SN" + id, "gather_code", "bky" + id));
 		});
 		s.on("beikeying/updateGatherCode", req -> {
 			Map<String, Object> code = normalCode(s, req);
@@ -115,7 +116,7 @@ class StoreApi {
 			code.put("gather_name", req.get("gather_name"));
 			code.put("shop_id", store.get("shopId"));
 			code.put("shop_name", store.get("shopName"));
-			return ok("保存成功");
+			return BackendServer.ok("保存成功");
 		});
 		// Retires the code: it moves to 已弃用. Codes starting "jh" can't be retired.
 		s.on("beikeying/deleteGatherCode", req -> {
@@ -124,7 +125,7 @@ class StoreApi {
 				throw new BackendServer.Refused("该收款码不可弃用");
 			}
 			code.put("status", RETIRED);
-			return ok("弃用成功");
+			return BackendServer.ok("弃用成功");
 		});
 	}
 
@@ -181,23 +182,4 @@ class StoreApi {
 		return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	private static Map<String, Object> row(Object... fieldsAndValues) {
-		Map<String, Object> row = new LinkedHashMap<>();
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			row.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-		}
-		return row;
-	}
-
-	/** A success whose errMsg the app shows. */
-	private static Map<String, Object> ok(String msg) {
-		return response(msg, null);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> response(String msg, Object body) {
-		Map<String, Object> res = BackendServer.response(body);
-		((Map<String, Object>) res.get("header")).put("errMsg", msg);
-		return res;
-	}
 }
