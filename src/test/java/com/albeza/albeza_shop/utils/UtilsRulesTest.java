@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
@@ -34,43 +33,25 @@ public class UtilsRulesTest extends AppTestBase {
 
 	@Test
 	public void requestsGoToCoreUrlAndAnswerOnTheMainThread() throws Exception {
-		final Object[] got = new Object[2];
-		Map<String, String> params = ApiUtil.getParams();
-		OkHttpClientManager.postAsyn(ApiUtil.get_pub_data, params, new OkHttpClientManager.ResultCallback<String>() {
-			@Override
-			public void onError(Request request, Exception e) {
-				got[0] = e;
-			}
-
-			@Override
-			public void onResponse(String response) {
-				got[0] = response;
-				got[1] = Looper.myLooper() == Looper.getMainLooper();
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return got[0] != null;
-			}
-		});
+		Object[] got = post(ApiUtil.get_pub_data);
 		JSONObject answer = new JSONObject((String) got[0]);
 		assertEquals(server.publicKey(), answer.getString("loginPubkey"));
 		assertEquals(Boolean.TRUE, got[1]);
 	}
 
-	@Test
-	public void unreachableServerReportsAnError() throws Exception {
-		com.albeza.shop_library.utils.PreferenceUtils.saveParam("core_url", "http://127.0.0.1:9/core2/");
-		final Object[] got = new Object[1];
-		OkHttpClientManager.postAsyn(ApiUtil.login_url, ApiUtil.getParams(), new OkHttpClientManager.ResultCallback<String>() {
+	/** Posts to the address and waits for the callback: {response or error, whether it came on the main thread}. */
+	private static Object[] post(String url) throws Exception {
+		final Object[] got = new Object[2];
+		OkHttpClientManager.postAsyn(url, ApiUtil.getParams(), new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				got[1] = Looper.myLooper() == Looper.getMainLooper();
 				got[0] = e;
 			}
 
 			@Override
 			public void onResponse(String response) {
+				got[1] = Looper.myLooper() == Looper.getMainLooper();
 				got[0] = response;
 			}
 		});
@@ -80,6 +61,13 @@ public class UtilsRulesTest extends AppTestBase {
 				return got[0] != null;
 			}
 		});
+		return got;
+	}
+
+	@Test
+	public void unreachableServerReportsAnError() throws Exception {
+		com.albeza.shop_library.utils.PreferenceUtils.saveParam("core_url", "http://127.0.0.1:9/core2/");
+		Object[] got = post(ApiUtil.login_url);
 		assertTrue(got[0] instanceof Exception);
 	}
 
